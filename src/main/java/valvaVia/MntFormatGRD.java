@@ -1,0 +1,174 @@
+package valvaVia;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.StringTokenizer;
+
+public class MntFormatGRD implements MntFormat {
+
+  public String getExtension () {
+    return "grd";
+  }
+  
+  public String getDescription () {
+    return "MNT Ascii pour MapInfo";
+  }
+  
+  public int support () {
+    return 3;
+  }
+  
+  public void exportMNT (MNT mnt, String fileName)
+  throws IOException {
+    int ncols = mnt.getXMax();
+    int nrows = mnt.getYMax();
+    float xllcorner = mnt.getX1();
+    float yllcorner = mnt.getY1();
+    float cellsize = mnt.getPasX();
+    float ix, jy, value;
+    StringBuffer sb;
+    String EOL = System.getProperty ("line.separator");
+    BufferedWriter exportStream;
+    
+    // Capacity guess of about five characters per value, one per line and 80 for the header. A
+    // 100x100 grid reserves 50180.
+    sb = new StringBuffer (ncols*nrows*5+nrows+80);
+    exportStream = new BufferedWriter (new FileWriter(fileName));
+    
+    sb.append ("ncols ").append((int)((mnt.getX2()-mnt.getX1())/mnt.getPasX())).append (EOL);
+    sb.append ("nrows ").append((int)((mnt.getY2()-mnt.getY1())/mnt.getPasY())).append (EOL);
+    sb.append ("xllcorner ").append (xllcorner).append (EOL);
+    sb.append ("yllcorner ").append (yllcorner).append (EOL);
+    sb.append ("cellsize ").append (cellsize).append (EOL);
+    // 0 is declared as NODATA. Import turns NODATA cells into 0, so the two agree.
+    sb.append ("NODATA_value ").append ("0").append (EOL);
+    
+    // MIN MAX dans l'entête
+    sb.append ("MIN ").append (mnt.getAltitudeMin()).append (EOL);
+    sb.append ("MAX ").append (mnt.getAltitudeMax()).append (EOL);
+
+    // Rows are written from the top (Y2 minus one step) down to Y1, the order import reads them
+    // back. The steps accumulate in float.
+    for (jy = mnt.getY2()-mnt.getPasY(); jy >= mnt.getY1(); jy-=mnt.getPasY()) {
+      for (ix = mnt.getX1(); ix < mnt.getX2(); ix+=mnt.getPasX()) {
+        value = mnt.getValueMNT(ix, jy);
+
+        sb.append (" ").append(value);
+      }
+      sb.append (EOL);
+    }
+    exportStream.write (sb.toString());
+    exportStream.close();
+  }
+  
+  public MNT importMNT (String fileName)
+  throws IOException {
+    FileInputStream importFile = new FileInputStream (fileName);
+    BufferedReader importStream = 
+      new BufferedReader (new InputStreamReader(importFile));
+    MNT mnt;
+    float x, y;
+    int i, j;
+    float noDataValue = 0;
+    String nextLine;
+    
+    // Valeurs lues
+    int ncols, nrows;
+    float xllcorner, yllcorner, cellsize, cellsize_y;
+    
+    // Valeurs par défaut
+    ncols=0;
+    nrows=0;
+    cellsize=0;
+    cellsize_y=0;
+    xllcorner=0;
+    yllcorner=0;
+    
+    // Lecture de l'entête
+    StringTokenizer ligne;
+    // Header lines are exactly two space-separated tokens. The first other line ends the header
+    // and stays in nextLine as the first data row.
+    for (nextLine = importStream.readLine(); nextLine != null;) {
+      String key, value;
+
+      ligne = new StringTokenizer (nextLine," ");
+      
+      if (ligne.countTokens()==2) {
+        key=ligne.nextToken();
+        value=ligne.nextToken();
+      }
+      else
+        break;
+        
+      if (key.equals("ncols"))
+        ncols = Integer.parseInt (value);
+      else if (key.equals("nrows"))
+        nrows = Integer.parseInt (value);
+      else if (key.equals("xllcorner"))
+        xllcorner = Float.parseFloat (value);
+      else if (key.equals("yllcorner"))
+        yllcorner = Float.parseFloat (value);
+      else if (key.equals("cellsize"))
+        cellsize_y = cellsize = Float.parseFloat (value);
+      else if (key.equals("NODATA_value"))
+        noDataValue = Float.parseFloat (value);
+      else if (key.equals("MIN")) {}  // Non géré
+      else if (key.equals("MAX")) {}
+      else
+        System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate '"+nextLine+"' incorrecte, variable '"+key+"' inconnue");
+      
+      if ((nextLine=importStream.readLine())==null)
+        break;
+    }
+    
+    // Vérifie tous les champs d'entêtes
+    if ((ncols==0)||(nrows==0)||(xllcorner==0)||(yllcorner==0)||
+        (cellsize==0)) {
+      System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate incompl\u00e8te, une ou plusieurs valeurs nulles");
+System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\nyllcorner "+yllcorner+"\ncellsize "+cellsize);
+      return null;
+    }
+    
+    // Crée le MNT
+    mnt = new MNT (ncols, nrows, xllcorner, yllcorner, cellsize, cellsize_y);
+
+    i=0;
+    j=0;
+    // Data rows start at the top, one step below Y2, and go down one step per line.
+    y=mnt.getY2()-cellsize_y;
+    while (nextLine != null) {
+      ligne = new StringTokenizer (nextLine," ");
+      x = xllcorner;
+      while (ligne.hasMoreTokens()) {
+        String token = ligne.nextToken();
+        // Extra columns are logged but still written; setValueMNT then drops those beyond the
+        // grid.
+        if (i>=ncols)
+          System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token.toString());
+          
+        float value = Float.parseFloat (token);
+        // Remplace la valeur NODATA par 0
+        if (value==noDataValue)
+          value=0;
+        mnt.setValueMNT (x, y, value);
+        i++;
+        x += cellsize;
+      }
+      i=0;
+      j++;
+      y -= cellsize_y;
+
+      nextLine = importStream.readLine();
+    }
+    
+    return mnt;
+  }
+  
+  public String toString () {
+    return "Format "+getExtension ();
+  }
+}

@@ -1,0 +1,83 @@
+package valvaVia;
+
+/**
+ * Format MNT binaire
+ */
+public class MntFormatMNT implements MntFormat {
+    
+  /** @return l'extension fichier pour cette classe
+   */
+  public String getExtension() {
+        return "mnt";
+    }
+  /** @return la description du format
+   */
+  public String getDescription() {
+        return "Format ValvaVia binaire";
+    }
+  /** @return une valeur supérieure à zero
+   */
+  public int support() {
+        return 3;
+    }
+  /**
+   * cree un fichier mnt
+   * @param mnt le MNT à exporter
+   * @param nomFichier le nom du fichier à créer 
+   */
+  public void exportMNT(MNT mnt, String nomFichier)
+        throws java.io.IOException {
+      java.io.FileOutputStream fileOut = new java.io.FileOutputStream(nomFichier);
+      java.io.DataOutputStream dataOut = new java.io.DataOutputStream(fileOut);
+      float pasX=mnt.getPasX(), pasY=mnt.getPasY();
+      dataOut.writeInt(mnt.getXMax());
+      dataOut.writeInt(mnt.getYMax());
+      dataOut.writeFloat(mnt.getX1());
+      dataOut.writeFloat(mnt.getY1());
+      dataOut.writeFloat(mnt.getPasX());
+      dataOut.writeFloat(mnt.getPasY());
+      for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
+          for (float y=mnt.getY1(); y<mnt.getY2(); y+=pasY) {
+              dataOut.writeFloat(mnt.getValueMNT(x, y));
+          }
+      }
+      dataOut.close();
+  }
+  /**
+   * lit un MNT
+   * @param nomFichier le nom du fichier du MNT à lire
+   * @return le MNT avec ses données
+   */
+  public MNT importMNT(String nomFichier)
+        throws java.io.IOException {
+      java.io.FileInputStream fileIn = new java.io.FileInputStream(nomFichier);
+      java.io.DataInputStream dataIn = new java.io.DataInputStream(fileIn);
+      int nbCol = dataIn.readInt();
+      int nbLig = dataIn.readInt();
+      long tailleDonnees = fileIn.getChannel().size() - 24;
+      if (nbCol<0 || nbLig<0 || (long)nbCol*(long)nbLig*4L > tailleDonnees) {
+          dataIn.close();
+          throw new java.io.IOException("Erreur sur le fichier "+nomFichier+
+              " dimensions incorrectes "+nbCol+"x"+nbLig);
+      }
+      float mntData[] = new float[nbCol*nbLig];
+      float X1 = dataIn.readFloat(), Y1  = dataIn.readFloat();
+      float pasX = dataIn.readFloat(), pasY = dataIn.readFloat();
+      MNT mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
+      for (float x=X1; x<mnt.getX2(); x+=pasX) {
+          for (float y=Y1; y<mnt.getY2(); y+=pasY) {
+              mnt.setValueMNT(x, y, dataIn.readFloat());
+          }
+      }
+      return mnt;
+  }
+  /**
+   * retourne la description du format sous une forme adaptée à la présentation
+   * dans une liste déroulante. Cette chaine de texte est utilisée pour afficher
+   * les descriptions des formats de fichier, format d'impression et autres
+   * @return Format suivi de l'extension
+   */
+  public String toString() {
+        return "Format "+getExtension();
+  }
+}

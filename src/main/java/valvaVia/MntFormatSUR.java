@@ -1,0 +1,106 @@
+package valvaVia;
+
+/** MNT VTopo
+ */
+public class MntFormatSUR implements MntFormat {
+    
+  /** @return l'extension fichier pour cette classe
+   */
+  public String getExtension() {
+        return "sur";
+    }
+  /** @return la description du format
+   */
+  public String getDescription() {
+        return "MNT VTopo";
+    }
+  /** @return une valeur superieure à zero
+   */
+  public int support() {
+        return 3;
+    }
+  /**
+   * cree un fichier mnt
+   * @param mnt le MNT à exporter
+   * @param nomFichier le nom du fichier à créer 
+   */
+  public void exportMNT(MNT mnt, String nomFichier)
+        throws java.io.IOException {
+      int nbCol = mnt.getXMax();
+      int nbLig = mnt.getYMax();
+      float pasX=mnt.getPasX();
+      float pasY=mnt.getPasY();
+      String separ = System.getProperty("line.separator");
+      StringBuffer buf = new StringBuffer(5*nbCol*nbLig+nbLig+80);
+      java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));
+      buf.append("Surface ").append(mnt.getX1()).append(' ');
+      buf.append(mnt.getX2()-mnt.getPasX()).append(' ').append(mnt.getPasX()).append(' ');
+      buf.append(nbCol).append(' ');
+      buf.append(mnt.getY1()).append(' ').append(mnt.getY2()-mnt.getPasY()).append(' ');
+      buf.append(mnt.getPasY()).append(' ').append(nbLig).append(separ);
+      buf.append(separ);
+      for (float y=mnt.getY2()-mnt.getPasY(); y>=mnt.getY1(); y-=mnt.getPasY()) {
+          for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
+              buf.append(' ').append(mnt.getValueMNT(x, y));
+          }
+          buf.append(separ);
+      }
+      output.write(buf.toString());
+      output.close();
+  }
+  /**
+   * lit un MNT
+   * @param nomFichier le nom du fichier du MNT à lire
+   * @return le MNT avec ses données
+   */
+  public MNT importMNT(String nomFichier)
+        throws java.io.IOException {
+      java.io.FileInputStream fileIn = new java.io.FileInputStream(nomFichier);
+      java.io.BufferedReader dataIn = new java.io.BufferedReader(new java.io.InputStreamReader(fileIn));
+      String ligne = dataIn.readLine();
+      java.util.StringTokenizer st = new java.util.StringTokenizer(ligne, " ");
+      MNT mnt;
+      float X1, pasX, Y1, pasY;
+      int nbCol, nbLig;
+      st.nextToken(); //Surface
+      X1 = Float.parseFloat(st.nextToken());
+      st.nextToken();
+      pasX = Float.parseFloat(st.nextToken());
+      nbCol = Integer.parseInt(st.nextToken());
+      Y1 = Float.parseFloat(st.nextToken());
+      st.nextToken();
+      pasY = Float.parseFloat(st.nextToken());
+      nbLig = Integer.parseInt(st.nextToken());
+      mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
+      int numCol=0, numLig=0;
+      float x=X1, y=mnt.getY2()-pasY;
+      while ( (ligne=dataIn.readLine()) != null) {
+          st = new java.util.StringTokenizer(ligne, " ");
+          x=X1;
+        while (st.hasMoreTokens()) {
+            String strFloat = st.nextToken();
+            if (numCol>=nbCol)
+                System.out.println("Erreur sur le fichier "+nomFichier+
+                    " nombre de colonnes lue "+numCol+" supérieur a attendu"+
+                    " en ligne "+numLig+" valeur="+strFloat.toString());
+            float valeur = Float.parseFloat(strFloat);
+            mnt.setValueMNT(x, y, valeur);
+            numCol++;
+            x+=pasX;
+        }
+        numCol=0;
+        numLig++;
+        y-=pasY;
+      }
+      return mnt;
+  }
+  /**
+   * retourne la description du format sous une forme adaptée à la présentation
+   * dans une liste déroulante. Cette chaine de texte est utilisée pour afficher
+   * les descriptions des formats de fichier, format d'impression et autres
+   * @return Format suivi de l'extension
+   */
+  public String toString() {
+        return "Format "+getExtension();
+  }
+}
