@@ -40,19 +40,26 @@ class ActionImportImage extends DocumentAction {
 			// The read directory is updated before the image loads, so it changes even if loading
 			// fails.
 			Options.setDirRead(chooser.getSelectedFile().getPath());
-			// Importation de la carte avec son nom.
-			BufferedImage img = BufferedImageIO.load(chooser.getSelectedFile().getPath());
-			// A null image means the file could not be loaded; the document is then left
-			// unchanged.
-			if (img == null) {
-				new MsgInfo(parent, 3, 1,
-						ResourceManager.get("imgLoadError") + ResourceManager.get("imgLoadFail") );
-			} else {
-				// Image and file name are set together so the stored name always matches the
-				// displayed map.
-				doc.setCarte(img);
-				doc.setCarteFileName(chooser.getSelectedFile().getPath());
-			} // end if
+			importer(doc, chooser.getSelectedFile().getPath());
+		} // end if
+	}
+
+	// Importation de l'image du fichier path dans doc ; vrai si elle a pu être lue.
+	boolean importer(DocumentKarto doc, String path) {
+		// Importation de la carte avec son nom.
+		BufferedImage img = BufferedImageIO.load(path);
+		// A null image means the file could not be loaded; the document is then left
+		// unchanged.
+		if (img == null) {
+			new MsgInfo(parent, 3, 1,
+					ResourceManager.get("imgLoadError") + ResourceManager.get("imgLoadFail") );
+			return false;
+		} else {
+			// Image and file name are set together so the stored name always matches the
+			// displayed map.
+			doc.setCarte(img);
+			doc.setCarteFileName(path);
+			return true;
 		} // end if
 	}
 }

@@ -32,6 +32,12 @@ class ActionSuperpose extends DocumentMNTAction implements
 		} else System.out.println("Document lignes de niveau inconnu");
 	}
 
+	// State of the check-box menu item built on this action.
+	public boolean getSelected() {
+		selected = Boolean.TRUE.equals(getValue(SELECTED_KEY));
+		return selected;
+	}
+
 	// Enables/disables the action according to the current document.
 	private void _documentSelected(Document doc) {
 		// The cast assumes every document this container reports is a DocumentMNT; any other type
