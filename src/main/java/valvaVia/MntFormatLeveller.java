@@ -73,7 +73,7 @@ public class MntFormatLeveller implements MntFormat {
     
     for (int j = 0; j < mnt.getYMax(); j++)
       for(int i = 0; i < mnt.getXMax(); i++)
-        es.writeInt((int) mnt.getValueData(i, j)*65536);
+        es.writeInt((int) (mnt.getValueData(i, j)*65536));
     es.close();
   }
   

@@ -76,6 +76,7 @@ public class MntFormatSUR implements MntFormat {
       float x=X1, y=mnt.getY2()-pasY;
       while ( (ligne=dataIn.readLine()) != null) {
           st = new java.util.StringTokenizer(ligne, " ");
+          if (!st.hasMoreTokens()) continue; // ligne vide après l'entête
           x=X1;
         while (st.hasMoreTokens()) {
             String strFloat = st.nextToken();

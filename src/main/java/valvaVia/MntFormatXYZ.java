@@ -24,7 +24,7 @@ public class MntFormatXYZ implements MntFormat {
         return 3;
     }
   /**
-   * cree un fichier xyz, une rangee du maillage par ligne de texte
+   * cree un fichier xyz : une premiere ligne vide, puis un point du maillage par ligne
    * @param mnt le MNT à exporter
    * @param nomFichier le nom du fichier à créer 
    */
@@ -37,11 +37,11 @@ public class MntFormatXYZ implements MntFormat {
       String separ = System.getProperty("line.separator");
       StringBuffer buf = new StringBuffer(25*nbCol*nbLig);
       java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));
+      buf.append(separ);
       for (float y=mnt.getY2()-mnt.getPasY(); y>=mnt.getY1(); y-=mnt.getPasY()) {
           for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
-              buf.append(cadre(x)).append(cadre(y)).append(cadre(mnt.getValueMNT(x, y)));
+              buf.append(cadre(x)).append(cadre(y)).append(cadre(mnt.getValueMNT(x, y))).append(separ);
           }
-          buf.append(separ);
       }
       output.write(buf.toString());
       output.close();
