@@ -153,6 +153,9 @@ public class FloatData {
 	xmax = dis.readInt();
 
 	ymax = dis.readInt();
+	// Sizes that the rest of the stream cannot hold mean this is not a FloatData file.
+	if (xmax<0 || ymax<0 || 4L*xmax*ymax > dis.available())
+	    throw new IOException("dimensions incorrectes "+xmax+"x"+ymax);
 	data = new float[xmax*ymax];
 	// Binary order is column by column (i outer), matching write; the two must stay in step.
 	for (int i = 0; i< xmax;i++)
