@@ -20,6 +20,8 @@ class ActionSuperpose extends DocumentMNTAction implements
 		this.parent = parent;
 		// Not selected at start.
 		selected = false;
+		// A check-box menu item follows SELECTED_KEY only once the action holds it.
+		putValue(SELECTED_KEY, selected);
 	}
 
 	// Superpose.

@@ -1279,17 +1279,19 @@ public class LignesDeNiveaux extends FloatData {
         
         
         // coarse-to-fine relaxation: the step is halved after each level
-        int pas = Math.max((int) (Math.ceil(Math.log((double) Math.min(xmax, ymax))
-                / Math.log(2)) / 2), 1);
+        int pas = 1 << (int) (Math.ceil(Math.log((double) Math.min(xmax, ymax))
+                / Math.log(2)) / 2);
         
-        // Example: min(xmax, ymax) = 1000 gives log2 ≈ 9.97, ceil 10, halved 5, so the levels are
-        // pas = 5, 2, 1, because demi = pas >> 1 truncates.
+        // Example: min(xmax, ymax) = 1000 gives log2 ≈ 9.97, ceil 10, halved 5, so the first step
+        // is 2^5 = 32 and the levels are pas = 32, 16, 8, 4, 2, 1.
         while (pas >= 1) {
             int num = 0;
             for (int j = 0; j < ymax; j += pas) {
                 if (interpolationStopped)
                     return null;
                 for (int i = 0; i < xmax; i += pas) {
+                    // lattice point (i, j) of the whole grid, as the relaxation below reads it
+                    num = i + j * xmax;
                     int nb = 0;
                     float somme = 0;
                     for (int y = 0; y < pas; y++)
@@ -1308,7 +1310,6 @@ public class LignesDeNiveaux extends FloatData {
                         negData[num] = somme / nb;
                         outData[num] = somme / nb;
                     }
-                    num++;
                 }
             }
             
@@ -1426,7 +1427,12 @@ public class LignesDeNiveaux extends FloatData {
                 }
             pas = demi;
         }
-        return out;
+        // outData holds the pixel rows top-down, an MNT stores its rows bottom-up: pixel row j
+        // becomes MNT row j, so that projections in pixels read the right row.
+        MNT mnt = new MNT(xmax, ymax);
+        for (int j = 0; j < ymax; j++)
+            System.arraycopy(outData, j * xmax, mnt.getData(), (ymax - 1 - j) * xmax, xmax);
+        return mnt;
     }
     
     

@@ -116,7 +116,7 @@ public class MNT extends FloatData {
 
       // Results go to a separate buffer, so every cell is smoothed from unsmoothed neighbours
       // before copying back.
-      FloatData fd = new FloatData (getXMax(), getYMax());
+      MNT fd = new MNT (getXMax(), getYMax());
       
       for (int yy=0; yy<getYMax(); yy++)
         for (int xx=0; xx<getXMax(); xx++) {

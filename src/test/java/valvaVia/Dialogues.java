@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -63,12 +64,19 @@ class Dialogues {
 
     /** attend une boîte de dialogue affichée qui contient un composant de ce type */
     static <T extends Component> T attendre(Class<T> type) throws Exception {
+        return attendre(type, c -> true);
+    }
+
+    /** attend une boîte de dialogue affichée qui contient un composant de ce type qui convient */
+    static <T extends Component> T attendre(Class<T> type, Predicate<T> convient) throws Exception {
         long fin = System.currentTimeMillis() + ATTENTE;
         while (System.currentTimeMillis() < fin) {
             T c = surEDT(() -> {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && !tous(w, type).isEmpty())
-                        return tous(w, type).get(0);
+                    if (w instanceof JDialog && w.isShowing())
+                        for (T t : tous(w, type))
+                            if (convient.test(t))
+                                return t;
                 return null;
             });
             if (c != null)
