@@ -1495,7 +1495,7 @@ public class LignesDeNiveaux extends FloatData {
         int r = 0;
         for (int i = -1; i <= 1; i++)
             for (int j = -1; j <= 1; j++)
-                if (i * j != 0 && getValueData(x + i, y + j) == altitude) {
+                if ((i != 0 || j != 0) && getValueData(x + i, y + j) == altitude) {
                     r++;
                     dx = i;
                     dy = j;
@@ -1510,7 +1510,7 @@ public class LignesDeNiveaux extends FloatData {
             int n = 0;
             for (int i = -1; i <= 1; i++)
                 for (int j = -1; j <= 1; j++)
-                    if (i * j != 0 && i != -dx && j != -dy
+                    if ((i != 0 || j != 0) && (i != -dx || j != -dy)
                             && getValueData(x + i + xl, y + j + yl) == altitude) {
                         n++;
                         dxn = i;
