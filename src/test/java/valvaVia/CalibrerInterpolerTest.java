@@ -1,20 +1,23 @@
 package valvaVia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 
+import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,7 @@ public class CalibrerInterpolerTest {
         File dossier = Files.createTempDirectory("calage").toFile();
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         File f = new File(dossier, "carte.gif");
-        javax.imageio.ImageIO.write(image, "gif", f);
+        ImageIO.write(image, "gif", f);
         Dialogues.lancer(w.getJMenuBar().getMenu(0).getItem(0).getAction());
         Dialogues.choisir(f, null);
         Dialogues.attendreQue(() -> w.getCurrentDocumentKarto() != null);
@@ -90,7 +93,7 @@ public class CalibrerInterpolerTest {
         for (String[] coins : refusees) {
             calibrer(coins);
             assertEquals(ResourceManager.get("calibError"), Dialogues.message());
-            assertTrue(java.util.Arrays.equals(avant, carte.getProjection().getProj()));
+            assertArrayEquals(avant, carte.getProjection().getProj(), 0);
         }
     }
 
@@ -120,7 +123,7 @@ public class CalibrerInterpolerTest {
 
         // pas d'un pixel, proposé par défaut : rééchantillonnage
         Dialogues.lancer(carteMenu(4));
-        javax.swing.JTextField pas = Dialogues.attendre(javax.swing.JTextField.class);
+        JTextField pas = Dialogues.attendre(JTextField.class);
         assertEquals("10.0", Dialogues.surEDT(() -> pas.getText()));
         Dialogues.repondre(null);
         Dialogues.attendreQue(() -> w.getCurrentDocumentMNT() != null);
@@ -157,7 +160,7 @@ public class CalibrerInterpolerTest {
         Dialogues.lancer(carteMenu(4));
         Dialogues.repondre(null);
         JButton arret = Dialogues.attendre(JButton.class, b -> ResourceManager.get("stop").equals(b.getText()));
-        ProgressionDialog dialogue = (ProgressionDialog) javax.swing.SwingUtilities.getWindowAncestor(arret);
+        ProgressionDialog dialogue = (ProgressionDialog) SwingUtilities.getWindowAncestor(arret);
         Dialogues.surEDT(() -> arret.doClick());
         Dialogues.attendreQue(() -> !dialogue.isDisplayable());
         assertEquals(1, (int) Dialogues.surEDT(() -> w.onglets.getTabCount()));

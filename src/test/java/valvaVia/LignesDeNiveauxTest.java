@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayDeque;
+
 import org.junit.Test;
 
 public class LignesDeNiveauxTest {
@@ -42,7 +44,7 @@ public class LignesDeNiveauxTest {
     /** la règle des amincissements : il reste une ligne, d'un seul tenant, sans bloc 2x2 */
     static void assertFineEtDUnSeulTenant(LignesDeNiveaux l) {
         int w = l.getXMax(), h = l.getYMax(), points = 0;
-        java.util.ArrayDeque<int[]> file = new java.util.ArrayDeque<int[]>();
+        ArrayDeque<int[]> file = new ArrayDeque<int[]>();
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
                 if (l.getValueData(x, y) != VIDE) {
