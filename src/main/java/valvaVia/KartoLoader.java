@@ -37,8 +37,8 @@ class KartoLoader {
             }
             dis.close();
             if (importImage.importer(doc, carte)) {
-                container.addDocumentKarto(doc, path);
                 doc.setFileName(path);
+                container.addDocumentKarto(doc, path);
             }
         } catch (Exception ex) {
             new MsgInfo(parent, 3, 1, ResourceManager.get("kartoLoadError") + "\n(" + ex.getMessage() + ")");

@@ -189,6 +189,12 @@ public class DocumentKartoTest {
         assertArrayEquals(doc.getLignesDeNiveaux().getData(), relu.getLignesDeNiveaux().getData(), 0);
         assertEquals(120, relu.getLignesDeNiveaux().getValueData(17, 3), 0);
         assertArrayEquals(proj.getProj(), relu.getProjection().getProj(), 0);
+
+        // la carte ouverte d'un .karto s'enregistre tout de suite, depuis le menu, dans son fichier
+        assertTrue(action(0, 1).isEnabled());
+        Dialogues.surEDT(() -> relu.getLignesDeNiveaux().setAltitude(5, 6, 175, true));
+        Dialogues.surEDT(() -> w.getJMenuBar().getMenu(0).getItem(1).doClick());
+        assertEquals(175, ouvrirCarte(karto).getLignesDeNiveaux().getValueData(17, 6), 0);
     }
 
     /** passe la souris au pixel (x, y) de la carte courante */
