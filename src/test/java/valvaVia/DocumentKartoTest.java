@@ -20,6 +20,7 @@ import java.text.DecimalFormat;
 
 import javax.imageio.ImageIO;
 import javax.swing.Action;
+import javax.swing.JMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,9 +192,10 @@ public class DocumentKartoTest {
         assertArrayEquals(proj.getProj(), relu.getProjection().getProj(), 0);
 
         // la carte ouverte d'un .karto s'enregistre tout de suite, depuis le menu, dans son fichier
-        assertTrue(action(0, 1).isEnabled());
+        JMenuItem enregistrer = w.getJMenuBar().getMenu(0).getItem(1);
+        assertTrue(Dialogues.surEDT(() -> enregistrer.isEnabled()));
         Dialogues.surEDT(() -> relu.getLignesDeNiveaux().setAltitude(5, 6, 175, true));
-        Dialogues.surEDT(() -> w.getJMenuBar().getMenu(0).getItem(1).doClick());
+        Dialogues.surEDT(() -> enregistrer.doClick());
         assertEquals(175, ouvrirCarte(karto).getLignesDeNiveaux().getValueData(17, 6), 0);
     }
 
