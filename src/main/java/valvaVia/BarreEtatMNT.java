@@ -62,7 +62,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 
 	contrainteBorderFill.insets = new Insets(0, 2,0,0);
 	labelc2 = new JLabel();
-	layoutBorderFill.setConstraints(labelc, contrainteBorderFill);
+	layoutBorderFill.setConstraints(labelc2, contrainteBorderFill);
 	labelc2.setBorder(border);
 	labelc2.setPreferredSize(new Dimension(210, (int) dim.getHeight()));
 	labelc2.setText("");
@@ -149,8 +149,8 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	int my = (int)fdv.canvas2ObjY(e.getY());
 	
 	
-	// Only the upper bounds are tested; outside the grid the altitude label is emptied.
-	if ( (mx<fd.getXMax())&&(my<fd.getYMax())) {
+	// Outside the grid, on either side, the altitude label is emptied.
+	if ( (mx>=0)&&(my>=0)&&(mx<fd.getXMax())&&(my<fd.getYMax())) {
 	    // Data row 0 is the bottom row, so the screen row is flipped: ymax=100, my=0 reads row 99.
 	    float value = fd.getValueData(mx,fd.getYMax()-my-1);
 	    labelCurrentAltitude.setText(""+format.format(value)+"m");

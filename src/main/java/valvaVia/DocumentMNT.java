@@ -70,8 +70,8 @@ class DocumentMNT extends JPanel implements Document{
 
 	layeredPane.add(lignes, new Integer(1));
 
-	// This divides the current scale without resetting it first.
-	ajusterAffichage();
+	// Resets the scale to 1:1 before the correction for the lines' grid.
+	setScale(1, 1);
 
     }
 

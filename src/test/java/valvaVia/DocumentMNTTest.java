@@ -99,6 +99,25 @@ public class DocumentMNTTest {
         assertEquals(" x=4  y=0", w.barreEtatMNT.labelc.getText());
         assertEquals(" X=" + format.format(600100) + "  Y=" + format.format(2400100), w.barreEtatMNT.labelc2.getText());
         assertEquals(format.format(143.5) + "m", w.barreEtatMNT.labelCurrentAltitude.getText());
+        // tirée hors de la vue par la gauche, la souris ne lit plus d'altitude
+        Dialogues.surEDT(() -> {
+            FloatDataViewer v = doc.getFloatDataViewer();
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, 0, 0, -1, 0, 0, false));
+        });
+        assertEquals("", w.barreEtatMNT.labelCurrentAltitude.getText());
+    }
+
+    @Test
+    public void lesLignesPoseesSurUnMNTPrennentLEchelleDeLeurGrilleSeule() throws Exception {
+        DocumentMNT doc = Dialogues.surEDT(() -> {
+            DocumentMNT d = new DocumentMNT(null);
+            d.setMNT(new MNT(4, 4, 0, 0, 25, 50));
+            d.setLdn(new LignesDeNiveaux(8, 8));
+            return d;
+        });
+        // des lignes deux fois plus fines que le MNT : échelle 2, sans la correction des pas
+        assertEquals(2, doc.getScaleX(), 0);
+        assertEquals(2, doc.getScaleY(), 0);
     }
 
     @Test
