@@ -61,12 +61,11 @@ public class MNT extends FloatData {
     }
 
     public int getxMatrice (float x) {
-       // The int cast truncates toward zero. Positions up to one step below X1 therefore still map
-       // to index 0, and isInMNT accepts them.
-       return ((int)((x - X1) / pasX));
+       // Rounded down, so positions below X1 map to a negative index and isInMNT refuses them.
+       return ((int)Math.floor((x - X1) / pasX));
     }
     public int getyMatrice (float y) {
-       return ((int)((y - Y1) / pasY));
+       return ((int)Math.floor((y - Y1) / pasY));
     }
 
     //Retourne la valeur MNT en X/Y
@@ -300,13 +299,15 @@ public class MNT extends FloatData {
   /** Retourne la valeur en X,Y */
   {
     // Rows are stored bottom-up, so y=0 is the last stored row. With xmax=3 and ymax=2, (1,0) is
-    // at index 4.
+    // at index 4. A column outside the grid throws rather than reading the next row.
+    if (x < 0 || x >= xmax) throw new ArrayIndexOutOfBoundsException(x);
     return (data[x + (xmax * (ymax-y-1))]);
   }
   
   protected void setValueData (int x, int y, float value)
   /** Positionne la valeur en X,Y */
   {
+    if (x < 0 || x >= xmax) throw new ArrayIndexOutOfBoundsException(x);
     data[x + (xmax * (ymax-y-1))] = value;
   }
 }

@@ -25,6 +25,11 @@ public class MNTTest {
         assertEquals(7, m.getValueData(1, 2), 0);
         // la rangée du nord est rangée la première
         assertEquals(7, m.getData()[1], 0);
+        // une colonne à droite de la grille ne déborde pas sur la rangée voisine
+        m.setValueData(0, 1, 5);
+        m.setValueMNT(141, 225, 9);
+        assertEquals(0, m.getValueData(0, 0), 0);
+        assertEquals(0, m.getValueMNT(141, 245), 0);
     }
 
     @Test
