@@ -28,10 +28,14 @@ public class MNTGenerateur {
     
     MNT mnt = new MNT(w, h, x0, y0, pasX, pasY);
     
-    // Walks ground coordinates one step at a time, from the origin up to the exclusive X2/Y2
-    // edges.
-    for(float y = y0; y < mnt.getY2(); y += pasY) {
-      for(float x = x0; x < mnt.getX2(); x += pasX) {
+    // Walks the cells, each at its ground coordinates, taken from its index so that no rounding
+    // builds up; where the nearest float falls just below the cell, it is moved up into it.
+    for(int lig = 0; lig < h; lig++) {
+      float y = mnt.getYMNT(lig);
+      while (mnt.getyMatrice(y) < lig) y = Math.nextUp(y);
+      for(int col = 0; col < w; col++) {
+        float x = mnt.getXMNT(col);
+        while (mnt.getxMatrice(x) < col) x = Math.nextUp(x);
         MNT source = new MNT();
         boolean trouv = false;
         // The first MNT in the vector whose extent contains the point wins; later overlapping ones

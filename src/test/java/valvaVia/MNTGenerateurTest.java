@@ -25,5 +25,12 @@ public class MNTGenerateurTest {
             assertEquals(2, m.getValueData(2, y), 0);
             assertEquals(0, m.getValueData(3, y), 0);
         }
+        // au pas de 0,1 sur 1000 cases, chaque case reçoit sa valeur
+        sources.clear();
+        sources.add(new MNT(2, 2, 0, 0, 100, 1));
+        java.util.Arrays.fill(sources.get(0).getData(), 1);
+        m = new MNTGenerateur(1000, 1, 0, 0, 0.1f, 1, sources).genererMNT();
+        for (int x = 0; x < 1000; x++)
+            assertEquals("case " + x, 1, m.getValueData(x, 0), 0);
     }
 }
