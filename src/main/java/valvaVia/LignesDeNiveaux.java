@@ -1227,16 +1227,14 @@ public class LignesDeNiveaux extends FloatData {
                 }
             }
             
-            float dx = m.getPasX();
-            float dy = m.getPasY();
-            for (float y = m.getY1(); y < m.getY2(); y += dy) {
+            for (int y = 0; y < m.getYMax(); y++) {
                 if (interpolationStopped)
                     return null;
-                for (float x = m.getX1(); x < m.getX2(); x += dx) {
-                    float poids = ponderation.getValueMNT(x, y);
+                for (int x = 0; x < m.getXMax(); x++) {
+                    float poids = ponderation.getValueData(x, y);
                     // Cells that no pixel projects into have weight 0 and are left as cleared.
                     if (poids != 0) {
-                        m.setValueMNT(x, y, m.getValueMNT(x, y) / poids);
+                        m.setValueData(x, y, m.getValueData(x, y) / poids);
                     }
                 }
             }
@@ -1564,18 +1562,24 @@ public class LignesDeNiveaux extends FloatData {
     }
     
     /**
-     * Recursive 8-connected fill that returns the number of pixels changed. nouv must differ from
-     * anc or the recursion never ends, and its depth can reach the size of the component.
+     * 8-connected fill that returns the number of pixels changed. nouv must differ from anc or the
+     * fill never ends. The pixels still to visit wait in a list, so a long line does not deepen the
+     * call stack.
      */
     protected int marqueEtCompte(int i, int j, float nouv, float anc) {
         int nb = 0;
-        if (i >= 0 && i < xmax && j >= 0 && j < ymax
-                && getValueData(i, j) == anc) {
-            setValueData(i, j, nouv);
-            nb = 1;
-            for (int x = -1; x <= 1; x++)
-                for (int y = -1; y <= 1; y++)
-                    nb += marqueEtCompte(i + x, j + y, nouv, anc);
+        Vector f = new Vector(200);
+        f.add(new Point(i, j));
+        while (!f.isEmpty()) {
+            Point p = (Point) f.remove(f.size() - 1);
+            if (p.x >= 0 && p.x < xmax && p.y >= 0 && p.y < ymax
+                    && getValueData(p.x, p.y) == anc) {
+                setValueData(p.x, p.y, nouv);
+                nb++;
+                for (int x = -1; x <= 1; x++)
+                    for (int y = -1; y <= 1; y++)
+                        f.add(new Point(p.x + x, p.y + y));
+            }
         }
         return nb;
     }

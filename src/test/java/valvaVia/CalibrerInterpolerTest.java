@@ -140,6 +140,10 @@ public class CalibrerInterpolerTest {
         assertEquals(200, gros.getXMax());
         assertEquals(150, gros.getYMax());
         assertPente(gros);
+
+        // pas fractionnaire : chaque case est divisée par son nombre de pixels
+        Dialogues.surEDT(() -> w.onglets.setSelectedIndex(0));
+        assertPente(interpoler("25.3").getMNT());
     }
 
     @Test

@@ -112,6 +112,12 @@ public class LignesDeNiveauxTest {
         l = grille("##....#", "......#", "......#", "#.#....");
         l.clearPointsIsoles(3);
         assertEquals(lignes("......#", "......#", "......#", "......."), dessin(l));
+        // une ligne de 100000 pixels d'un seul tenant reste entière
+        l = new LignesDeNiveaux(100000, 1);
+        for (int x = 0; x < 100000; x++)
+            l.setValueData(x, 0, SANS);
+        l.clearPointsIsoles(3);
+        assertEquals(SANS, l.getValueData(99999, 0), 0);
     }
 
     @Test
