@@ -29,7 +29,8 @@ public class MntFormatGRD implements MntFormat {
     float xllcorner = mnt.getX1();
     float yllcorner = mnt.getY1();
     float cellsize = mnt.getPasX();
-    float ix, jy, value;
+    int ix, jy;
+    float value;
     StringBuffer sb;
     String EOL = System.getProperty ("line.separator");
     BufferedWriter exportStream;
@@ -39,8 +40,8 @@ public class MntFormatGRD implements MntFormat {
     sb = new StringBuffer (ncols*nrows*5+nrows+80);
     exportStream = new BufferedWriter (new FileWriter(fileName));
     
-    sb.append ("ncols ").append((int)((mnt.getX2()-mnt.getX1())/mnt.getPasX())).append (EOL);
-    sb.append ("nrows ").append((int)((mnt.getY2()-mnt.getY1())/mnt.getPasY())).append (EOL);
+    sb.append ("ncols ").append(ncols).append (EOL);
+    sb.append ("nrows ").append(nrows).append (EOL);
     sb.append ("xllcorner ").append (xllcorner).append (EOL);
     sb.append ("yllcorner ").append (yllcorner).append (EOL);
     sb.append ("cellsize ").append (cellsize).append (EOL);
@@ -51,11 +52,10 @@ public class MntFormatGRD implements MntFormat {
     sb.append ("MIN ").append (mnt.getAltitudeMin()).append (EOL);
     sb.append ("MAX ").append (mnt.getAltitudeMax()).append (EOL);
 
-    // Rows are written from the top (Y2 minus one step) down to Y1, the order import reads them
-    // back. The steps accumulate in float.
-    for (jy = mnt.getY2()-mnt.getPasY(); jy >= mnt.getY1(); jy-=mnt.getPasY()) {
-      for (ix = mnt.getX1(); ix < mnt.getX2(); ix+=mnt.getPasX()) {
-        value = mnt.getValueMNT(ix, jy);
+    // Rows are written from the top down to the bottom one, the order import reads them back.
+    for (jy = nrows-1; jy >= 0; jy--) {
+      for (ix = 0; ix < ncols; ix++) {
+        value = mnt.getValueData(ix, jy);
 
         sb.append (" ").append(value);
       }
@@ -71,7 +71,6 @@ public class MntFormatGRD implements MntFormat {
     BufferedReader importStream = 
       new BufferedReader (new InputStreamReader(importFile));
     MNT mnt;
-    float x, y;
     int i, j;
     float noDataValue = 0;
     String nextLine;
@@ -85,8 +84,8 @@ public class MntFormatGRD implements MntFormat {
     nrows=0;
     cellsize=0;
     cellsize_y=0;
-    xllcorner=0;
-    yllcorner=0;
+    xllcorner=Float.NaN;
+    yllcorner=Float.NaN;
     
     // Lecture de l'entête
     StringTokenizer ligne;
@@ -126,10 +125,11 @@ public class MntFormatGRD implements MntFormat {
     }
     
     // Vérifie tous les champs d'entêtes
-    if ((ncols==0)||(nrows==0)||(xllcorner==0)||(yllcorner==0)||
+    if ((ncols==0)||(nrows==0)||Float.isNaN(xllcorner)||Float.isNaN(yllcorner)||
         (cellsize==0)) {
       System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate incompl\u00e8te, une ou plusieurs valeurs nulles");
 System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\nyllcorner "+yllcorner+"\ncellsize "+cellsize);
+      importStream.close();
       return null;
     }
     
@@ -138,15 +138,12 @@ System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\n
 
     i=0;
     j=0;
-    // Data rows start at the top, one step below Y2, and go down one step per line.
-    y=mnt.getY2()-cellsize_y;
+    // Data rows start at the top row and go down one row per line.
     while (nextLine != null) {
       ligne = new StringTokenizer (nextLine," ");
-      x = xllcorner;
       while (ligne.hasMoreTokens()) {
         String token = ligne.nextToken();
-        // Extra columns are logged but still written; setValueMNT then drops those beyond the
-        // grid.
+        // Extra columns are logged and, like extra rows, dropped.
         if (i>=ncols)
           System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token.toString());
           
@@ -154,16 +151,15 @@ System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\n
         // Remplace la valeur NODATA par 0
         if (value==noDataValue)
           value=0;
-        mnt.setValueMNT (x, y, value);
+        if (i<ncols && j<nrows) mnt.setValueData (i, nrows-1-j, value);
         i++;
-        x += cellsize;
       }
       i=0;
       j++;
-      y -= cellsize_y;
 
       nextLine = importStream.readLine();
     }
+    importStream.close();
     
     return mnt;
   }

@@ -36,9 +36,9 @@ public class MntFormatMNT implements MntFormat {
       dataOut.writeFloat(mnt.getY1());
       dataOut.writeFloat(mnt.getPasX());
       dataOut.writeFloat(mnt.getPasY());
-      for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
-          for (float y=mnt.getY1(); y<mnt.getY2(); y+=pasY) {
-              dataOut.writeFloat(mnt.getValueMNT(x, y));
+      for (int x=0; x<mnt.getXMax(); x++) {
+          for (int y=0; y<mnt.getYMax(); y++) {
+              dataOut.writeFloat(mnt.getValueData(x, y));
           }
       }
       dataOut.close();
@@ -64,11 +64,12 @@ public class MntFormatMNT implements MntFormat {
       float X1 = dataIn.readFloat(), Y1  = dataIn.readFloat();
       float pasX = dataIn.readFloat(), pasY = dataIn.readFloat();
       MNT mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
-      for (float x=X1; x<mnt.getX2(); x+=pasX) {
-          for (float y=Y1; y<mnt.getY2(); y+=pasY) {
-              mnt.setValueMNT(x, y, dataIn.readFloat());
+      for (int x=0; x<nbCol; x++) {
+          for (int y=0; y<nbLig; y++) {
+              mnt.setValueData(x, y, dataIn.readFloat());
           }
       }
+      dataIn.close();
       return mnt;
   }
   /**

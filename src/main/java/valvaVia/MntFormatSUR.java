@@ -39,9 +39,9 @@ public class MntFormatSUR implements MntFormat {
       buf.append(mnt.getY1()).append(' ').append(mnt.getY2()-mnt.getPasY()).append(' ');
       buf.append(mnt.getPasY()).append(' ').append(nbLig).append(separ);
       buf.append(separ);
-      for (float y=mnt.getY2()-mnt.getPasY(); y>=mnt.getY1(); y-=mnt.getPasY()) {
-          for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
-              buf.append(' ').append(mnt.getValueMNT(x, y));
+      for (int y=nbLig-1; y>=0; y--) {
+          for (int x=0; x<nbCol; x++) {
+              buf.append(' ').append(mnt.getValueData(x, y));
           }
           buf.append(separ);
       }
@@ -73,11 +73,9 @@ public class MntFormatSUR implements MntFormat {
       nbLig = Integer.parseInt(st.nextToken());
       mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
       int numCol=0, numLig=0;
-      float x=X1, y=mnt.getY2()-pasY;
       while ( (ligne=dataIn.readLine()) != null) {
           st = new java.util.StringTokenizer(ligne, " ");
           if (!st.hasMoreTokens()) continue; // ligne vide après l'entête
-          x=X1;
         while (st.hasMoreTokens()) {
             String strFloat = st.nextToken();
             if (numCol>=nbCol)
@@ -85,14 +83,14 @@ public class MntFormatSUR implements MntFormat {
                     " nombre de colonnes lue "+numCol+" supérieur a attendu"+
                     " en ligne "+numLig+" valeur="+strFloat.toString());
             float valeur = Float.parseFloat(strFloat);
-            mnt.setValueMNT(x, y, valeur);
+            // les lignes du fichier vont du nord au sud, la première est la rangée du haut
+            if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
             numCol++;
-            x+=pasX;
         }
         numCol=0;
         numLig++;
-        y-=pasY;
       }
+      dataIn.close();
       return mnt;
   }
   /**

@@ -34,15 +34,15 @@ public class MntFormatTXT implements MntFormat {
       String separ = System.getProperty("line.separator");
       StringBuffer buf = new StringBuffer(5*nbCol*nbLig+nbLig+80);
       java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));
-      buf.append("ncols ").append((int)((mnt.getX2()-mnt.getX1())/mnt.getPasX())).append(separ);
-      buf.append("nrows ").append((int)((mnt.getY2()-mnt.getY1())/mnt.getPasY())).append(separ);
+      buf.append("ncols ").append(nbCol).append(separ);
+      buf.append("nrows ").append(nbLig).append(separ);
       buf.append("xllcorner ").append(mnt.getX1()).append(separ);
       buf.append("yllcorner ").append(mnt.getY1()).append(separ);
       buf.append("cellsize ").append(mnt.getPasX()).append(separ);
       buf.append("NODATA_value 0").append(separ);
-      for (float y=mnt.getY2()-mnt.getPasY(); y>=mnt.getY1(); y-=mnt.getPasY()) {
-          for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
-              buf.append(' ').append(mnt.getValueMNT(x, y));
+      for (int y=nbLig-1; y>=0; y--) {
+          for (int x=0; x<nbCol; x++) {
+              buf.append(' ').append(mnt.getValueData(x, y));
           }
           buf.append(separ);
       }
@@ -61,7 +61,7 @@ public class MntFormatTXT implements MntFormat {
       String ligne;
       java.util.StringTokenizer st;
       MNT mnt;
-      float X1=0, pasX=0, Y1=0, pasY=0, nodat=0, tesseral=0;
+      float X1=Float.NaN, pasX=0, Y1=Float.NaN, pasY=0, nodat=0;
       int nbCol=0, nbLig=0;
       int numLigne=0;
       // entête de six lignes au plus
@@ -84,20 +84,18 @@ public class MntFormatTXT implements MntFormat {
               System.out.println("Erreur sur le fichier "+nomFichier+
                   " entête '"+ligne+"' incorrecte, variable '"+key+"' inconnue");
       }
-      if (nbCol==0 || nbLig==0 || X1==0 || Y1==0 || pasX==0) {
+      if (nbCol==0 || nbLig==0 || Float.isNaN(X1) || Float.isNaN(Y1) || pasX==0) {
           System.out.println("Erreur sur le fichier "+nomFichier+
               " entête incomplète, une ou plusieurs valeurs nulles");
           System.out.println("ncols "+nbCol+"\nnrows "+nbLig+"\nxllcorner "+
               X1+"\nyllcorner "+Y1+"\ncellsize "+pasX);
+          dataIn.close();
           return null;
       }
       mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
       int numCol=0, numLig=0;
-      float x=X1, y=mnt.getY2()-pasY;
-      tesseral=pasX;
       while ( (ligne=dataIn.readLine()) != null) {
           st = new java.util.StringTokenizer(ligne, " ");
-          x=X1;
         while (st.hasMoreTokens()) {
             String strFloat = st.nextToken();
             if (numCol>=nbCol)
@@ -106,14 +104,14 @@ public class MntFormatTXT implements MntFormat {
                     " en ligne "+numLig+" valeur="+strFloat.toString());
             float valeur = Float.parseFloat(strFloat);
             if (valeur==nodat) valeur = 0;
-            mnt.setValueMNT(x, y, valeur);
+            // les lignes du fichier vont du nord au sud, la première est la rangée du haut
+            if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
             numCol++;
-            x+=tesseral;
         }
         numCol=0;
         numLig++;
-        y-=pasY;
       }
+      dataIn.close();
       return mnt;
   }
   /**

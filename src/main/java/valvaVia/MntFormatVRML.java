@@ -68,10 +68,10 @@ public class MntFormatVRML implements MntFormat {
       buf.append("        xSpacing ").append(mnt.pasX).append(separ);
       buf.append("        zSpacing ").append(mnt.pasY).append(separ);
       buf.append("        height [").append(separ);
-      for (float y=mnt.getY1(); y<mnt.getY2(); y+=mnt.getPasY()) {
-          buf.append("          ").append(mnt.getValueMNT(mnt.getX1(), y));
-          for (float x=mnt.getX1()+mnt.getPasX(); x<mnt.getX2(); x+=mnt.getPasX()) {
-              buf.append(' ').append(mnt.getValueMNT(x, y));
+      for (int y=0; y<nbLig; y++) {
+          buf.append("          ").append(mnt.getValueData(0, y));
+          for (int x=1; x<nbCol; x++) {
+              buf.append(' ').append(mnt.getValueData(x, y));
           }
           buf.append(separ);
       }

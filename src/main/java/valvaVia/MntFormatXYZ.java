@@ -38,9 +38,9 @@ public class MntFormatXYZ implements MntFormat {
       StringBuffer buf = new StringBuffer(25*nbCol*nbLig);
       java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));
       buf.append(separ);
-      for (float y=mnt.getY2()-mnt.getPasY(); y>=mnt.getY1(); y-=mnt.getPasY()) {
-          for (float x=mnt.getX1(); x<mnt.getX2(); x+=pasX) {
-              buf.append(cadre(x)).append(cadre(y)).append(cadre(mnt.getValueMNT(x, y))).append(separ);
+      for (int y=nbLig-1; y>=0; y--) {
+          for (int x=0; x<nbCol; x++) {
+              buf.append(cadre(mnt.getXMNT(x))).append(cadre(mnt.getYMNT(y))).append(cadre(mnt.getValueData(x, y))).append(separ);
           }
       }
       output.write(buf.toString());
@@ -112,6 +112,7 @@ public class MntFormatXYZ implements MntFormat {
         if (value==null) continue;
         mnt.setValueMNT(value[0], value[1], value[2]);
       }
+      dataIn.close();
       return mnt;
   }
   /**

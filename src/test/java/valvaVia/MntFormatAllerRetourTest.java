@@ -1,6 +1,7 @@
 package valvaVia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,10 +43,24 @@ public class MntFormatAllerRetourTest {
     public void mntGrdTxtSurRelisentLeurExport() throws Exception {
         for (String extension : new String[]{"mnt", "grd", "txt", "sur"})
             assertMemeMNT(mnt(false), allerRetour(extension, mnt(false)));
+        // un pas fractionnaire en coordonnées Lambert : chaque case revient à sa place
+        MNT fin = new MNT(400, 3, 600000, 2400000, 12.7f, 12.7f);
+        for (int i = 0; i < fin.getData().length; i++)
+            fin.getData()[i] = i;
+        for (String extension : new String[]{"mnt", "grd", "txt", "sur"})
+            assertMemeMNT(fin, allerRetour(extension, fin));
     }
 
     @Test
     public void xyzRelitSonExportEnAltitudesEntieres() throws Exception {
         assertMemeMNT(mnt(true), allerRetour("xyz", mnt(true)));
+        // chaque lecture referme le fichier
+        File f = Files.createTempFile("mnt", ".xyz").toFile();
+        f.deleteOnExit();
+        new MntFormatXYZ().exportMNT(mnt(true), f.getPath());
+        int ouverts = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++)
+            new MntFormatXYZ().importMNT(f.getPath());
+        assertTrue(new File("/proc/self/fd").list().length < ouverts + 20);
     }
 }
