@@ -42,14 +42,12 @@ class ActionChargerLignes extends DocumentAction {
             // The chosen file path is stored as the read directory and then read back on the next
             // line as the file to open.
             Options.setDirRead(chooser.getSelectedFile().getPath());
-            try {
-                DataInputStream dis = new DataInputStream(
-                        new FileInputStream(Options.getDirRead()));
+            try (DataInputStream dis = new DataInputStream(
+                        new FileInputStream(Options.getDirRead()))) {
                 LignesDeNiveaux lignes = new LignesDeNiveaux();
                 // The document receives the new lines only after the whole file has been read, so
                 // a read error leaves its previous lines in place.
                 lignes.read(dis);
-                dis.close();
                 getCurrentDocument().setLignesDeNiveaux(lignes);
             } catch (IOException ioex){
                 new MsgInfo(parent, 3, 1,

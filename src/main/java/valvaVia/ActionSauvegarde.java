@@ -39,14 +39,13 @@ class ActionSauvegarde extends DocumentAction {
         chooser.setFileFilter(filter);
         // In response to a button click:
         if (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
-            // ".ldn" is always appended to the chosen name, even when the user typed it, and the
+            // ".ldn" is appended to the chosen name unless it already ends with it, and the
             // resulting path is both the stored write location and the output file.
-            Options.setDirWrite(chooser.getSelectedFile().getPath() + ".ldn");
-            try {
-                DataOutputStream dos = new DataOutputStream(
-                        new FileOutputStream(Options.getDirWrite()));
+            String nom = chooser.getSelectedFile().getPath();
+            Options.setDirWrite(nom.endsWith(".ldn") ? nom : nom + ".ldn");
+            try (DataOutputStream dos = new DataOutputStream(
+                        new FileOutputStream(Options.getDirWrite()))) {
                 lignes.write(dos);
-                dos.close();
             } catch (IOException ioex) {
                 // On failure the user sees the error text; the document is not modified either
                 // way.

@@ -38,12 +38,12 @@ class ActionSaveAs extends DocumentAction {
 	    
 	    // In response to a button click:
 	    if (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
-	    	// ".karto" is always appended, while the write location below is stored without it.
-	    	String filename =  chooser.getSelectedFile().getPath() +".karto";
+	    	// ".karto" is appended unless the name already ends with it, while the write location
+	    	// below is stored as chosen.
+	    	String filename =  chooser.getSelectedFile().getPath();
+	    	if (!filename.endsWith(".karto")) filename += ".karto";
 	    	Options.setDirWrite(chooser.getSelectedFile().getPath());
-	    	try {
-		    	FileOutputStream fos = new FileOutputStream(filename);
-		        DataOutputStream dataOut = new DataOutputStream(fos);
+	    	try (DataOutputStream dataOut = new DataOutputStream(new FileOutputStream(filename))) {
 		        getCurrentDocument().write(dataOut) ;
 		        dataOut.close();
 		        // The file name is recorded only after the whole document has been written.

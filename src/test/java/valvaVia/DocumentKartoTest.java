@@ -161,6 +161,11 @@ public class DocumentKartoTest {
         File ecrit = new File(dossier, "sortie.ldn");
         Dialogues.attendreQue(() -> ecrit.length() == 8 + 4 * 200);
         assertArrayEquals(lignes().getData(), lire(ecrit).getData(), 0);
+        // choisi pour être écrasé, le fichier .ldn est réécrit sous son nom
+        ecrit.setLastModified(0);
+        lancer(1, 2, ecrit);
+        Dialogues.attendreQue(() -> ecrit.lastModified() != 0);
+        assertFalse(new File(dossier, "sortie.ldn.ldn").exists());
     }
 
     @Test
@@ -178,6 +183,10 @@ public class DocumentKartoTest {
         Dialogues.attendreQue(() -> action(0, 1).isEnabled());
         assertEquals(karto.getPath(), doc.getFileName());
         assertEquals("carte.karto", w.onglets.getTitleAt(0));
+        karto.setLastModified(0);
+        lancer(0, 2, karto);
+        Dialogues.attendreQue(() -> karto.lastModified() != 0);
+        assertFalse(new File(dossier, "carte.karto.karto").exists());
 
         // Enregistrer écrit la carte modifiée dans le même fichier
         Dialogues.surEDT(() -> doc.getLignesDeNiveaux().setAltitude(5, 3, 120, true));
