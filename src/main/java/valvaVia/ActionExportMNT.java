@@ -7,6 +7,8 @@ import java.io.IOException;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
+import valvaVia.karto.outils.MsgInfo;
+
 class ActionExportMNT extends DocumentMNTAction {
 
 	protected DocumentKartoContainer mainWindow;
@@ -49,8 +51,7 @@ class ActionExportMNT extends DocumentMNTAction {
 				getCurrentDocument().setName(filename);
 			}
 		} catch (IOException iox) {
-			// Export errors only reach the console; no dialog is shown.
-			System.out.println(iox.getMessage());
+			new MsgInfo(parent, 3, 1, ResourceManager.get("sgError") + "\n(" + iox.getMessage() + ")");
 		} 	      
 	}
 }

@@ -75,7 +75,7 @@ class ToolGenericDraw implements Tool {
   /** change le curseur */
   void updateCursor(JPanel area, int x, int y, Image imageCursor, int centreX, int centreY) {
       Dimension dim=area.getSize();
-      boolean below = x>=dim.width || y>=dim.height;
+      boolean below = x<0 || y<0 || x>=dim.width || y>=dim.height;
       if (below && !out) {
           out=true;
           Util.removeCursor(document.layeredPane);
