@@ -29,7 +29,6 @@ public class MntFormatMNT implements MntFormat {
         throws java.io.IOException {
       java.io.FileOutputStream fileOut = new java.io.FileOutputStream(nomFichier);
       java.io.DataOutputStream dataOut = new java.io.DataOutputStream(fileOut);
-      float pasX=mnt.getPasX(), pasY=mnt.getPasY();
       dataOut.writeInt(mnt.getXMax());
       dataOut.writeInt(mnt.getYMax());
       dataOut.writeFloat(mnt.getX1());

@@ -28,8 +28,6 @@ public class MntFormatSUR implements MntFormat {
         throws java.io.IOException {
       int nbCol = mnt.getXMax();
       int nbLig = mnt.getYMax();
-      float pasX=mnt.getPasX();
-      float pasY=mnt.getPasY();
       String separ = System.getProperty("line.separator");
       StringBuffer buf = new StringBuffer(5*nbCol*nbLig+nbLig+80);
       java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));

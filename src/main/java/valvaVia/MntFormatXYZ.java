@@ -32,8 +32,6 @@ public class MntFormatXYZ implements MntFormat {
         throws java.io.IOException {
       int nbCol = mnt.getXMax();
       int nbLig = mnt.getYMax();
-      float pasX=mnt.getPasX();
-      float pasY=mnt.getPasY();
       String separ = System.getProperty("line.separator");
       StringBuffer buf = new StringBuffer(25*nbCol*nbLig);
       java.io.BufferedWriter output = new java.io.BufferedWriter(new java.io.FileWriter(nomFichier));
