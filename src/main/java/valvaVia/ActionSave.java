@@ -23,10 +23,8 @@ class ActionSave extends DocumentAction {
         DocumentKarto doc = getCurrentDocument();
         if (doc == null || doc.getFileName() == null)
             return;
-        try {
-            DataOutputStream dataOut = new DataOutputStream(new FileOutputStream(doc.getFileName()));
+        try (DataOutputStream dataOut = new DataOutputStream(new FileOutputStream(doc.getFileName()))) {
             doc.write(dataOut);
-            dataOut.close();
         } catch (Exception ex) {
             new MsgInfo(parent, 3, 1, ResourceManager.get("sgError") + "\n(" + ex.getMessage() + ")");
         }

@@ -21,8 +21,7 @@ class KartoLoader {
                 container.addDocumentKarto(doc, path);
             return;
         }
-        try {
-            DataInputStream dis = new DataInputStream(new FileInputStream(path));
+        try (DataInputStream dis = new DataInputStream(new FileInputStream(path))) {
             String carte = dis.readUTF();
             if (dis.readBoolean()) {
                 double[] coef = new double[6];
