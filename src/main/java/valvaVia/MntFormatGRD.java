@@ -70,98 +70,100 @@ public class MntFormatGRD implements MntFormat {
     FileInputStream importFile = new FileInputStream (fileName);
     BufferedReader importStream = 
       new BufferedReader (new InputStreamReader(importFile));
-    MNT mnt;
-    int i, j;
-    float noDataValue = 0;
-    String nextLine;
+    try {
+      MNT mnt;
+      int i, j;
+      float noDataValue = 0;
+      String nextLine;
     
-    // Valeurs lues
-    int ncols, nrows;
-    float xllcorner, yllcorner, cellsize, cellsize_y;
+      // Valeurs lues
+      int ncols, nrows;
+      float xllcorner, yllcorner, cellsize, cellsize_y;
     
-    // Valeurs par défaut
-    ncols=0;
-    nrows=0;
-    cellsize=0;
-    cellsize_y=0;
-    xllcorner=Float.NaN;
-    yllcorner=Float.NaN;
+      // Valeurs par défaut
+      ncols=0;
+      nrows=0;
+      cellsize=0;
+      cellsize_y=0;
+      xllcorner=Float.NaN;
+      yllcorner=Float.NaN;
     
-    // Lecture de l'entête
-    StringTokenizer ligne;
-    // Header lines are exactly two space-separated tokens. The first other line ends the header
-    // and stays in nextLine as the first data row.
-    for (nextLine = importStream.readLine(); nextLine != null;) {
-      String key, value;
+      // Lecture de l'entête
+      StringTokenizer ligne;
+      // Header lines are exactly two space-separated tokens. The first other line ends the header
+      // and stays in nextLine as the first data row.
+      for (nextLine = importStream.readLine(); nextLine != null;) {
+        String key, value;
 
-      ligne = new StringTokenizer (nextLine," ");
+        ligne = new StringTokenizer (nextLine," ");
       
-      if (ligne.countTokens()==2) {
-        key=ligne.nextToken();
-        value=ligne.nextToken();
-      }
-      else
-        break;
+        if (ligne.countTokens()==2) {
+          key=ligne.nextToken();
+          value=ligne.nextToken();
+        }
+        else
+          break;
         
-      if (key.equals("ncols"))
-        ncols = Integer.parseInt (value);
-      else if (key.equals("nrows"))
-        nrows = Integer.parseInt (value);
-      else if (key.equals("xllcorner"))
-        xllcorner = Float.parseFloat (value);
-      else if (key.equals("yllcorner"))
-        yllcorner = Float.parseFloat (value);
-      else if (key.equals("cellsize"))
-        cellsize_y = cellsize = Float.parseFloat (value);
-      else if (key.equals("NODATA_value"))
-        noDataValue = Float.parseFloat (value);
-      else if (key.equals("MIN")) {}  // Non géré
-      else if (key.equals("MAX")) {}
-      else
-        System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate '"+nextLine+"' incorrecte, variable '"+key+"' inconnue");
+        if (key.equals("ncols"))
+          ncols = Integer.parseInt (value);
+        else if (key.equals("nrows"))
+          nrows = Integer.parseInt (value);
+        else if (key.equals("xllcorner"))
+          xllcorner = Float.parseFloat (value);
+        else if (key.equals("yllcorner"))
+          yllcorner = Float.parseFloat (value);
+        else if (key.equals("cellsize"))
+          cellsize_y = cellsize = Float.parseFloat (value);
+        else if (key.equals("NODATA_value"))
+          noDataValue = Float.parseFloat (value);
+        else if (key.equals("MIN")) {}  // Non géré
+        else if (key.equals("MAX")) {}
+        else
+          System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate '"+nextLine+"' incorrecte, variable '"+key+"' inconnue");
       
-      if ((nextLine=importStream.readLine())==null)
-        break;
-    }
-    
-    // Vérifie tous les champs d'entêtes
-    if ((ncols==0)||(nrows==0)||Float.isNaN(xllcorner)||Float.isNaN(yllcorner)||
-        (cellsize==0)) {
-      System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate incompl\u00e8te, une ou plusieurs valeurs nulles");
-System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\nyllcorner "+yllcorner+"\ncellsize "+cellsize);
-      importStream.close();
-      return null;
-    }
-    
-    // Crée le MNT
-    mnt = new MNT (ncols, nrows, xllcorner, yllcorner, cellsize, cellsize_y);
-
-    i=0;
-    j=0;
-    // Data rows start at the top row and go down one row per line.
-    while (nextLine != null) {
-      ligne = new StringTokenizer (nextLine," ");
-      while (ligne.hasMoreTokens()) {
-        String token = ligne.nextToken();
-        // Extra columns are logged and, like extra rows, dropped.
-        if (i>=ncols)
-          System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token.toString());
-          
-        float value = Float.parseFloat (token);
-        // Remplace la valeur NODATA par 0
-        if (value==noDataValue)
-          value=0;
-        if (i<ncols && j<nrows) mnt.setValueData (i, nrows-1-j, value);
-        i++;
+        if ((nextLine=importStream.readLine())==null)
+          break;
       }
-      i=0;
-      j++;
-
-      nextLine = importStream.readLine();
-    }
-    importStream.close();
     
-    return mnt;
+      // Vérifie tous les champs d'entêtes
+      if ((ncols==0)||(nrows==0)||Float.isNaN(xllcorner)||Float.isNaN(yllcorner)||
+          (cellsize==0)) {
+        System.out.println ("Erreur sur le fichier "+fileName+" ent\u00eate incompl\u00e8te, une ou plusieurs valeurs nulles");
+  System.out.println ("ncols "+ncols+"\nnrows "+nrows+"\nxllcorner "+xllcorner+"\nyllcorner "+yllcorner+"\ncellsize "+cellsize);
+        return null;
+      }
+    
+      // Crée le MNT
+      mnt = new MNT (ncols, nrows, xllcorner, yllcorner, cellsize, cellsize_y);
+
+      i=0;
+      j=0;
+      // Data rows start at the top row and go down one row per line.
+      while (nextLine != null) {
+        ligne = new StringTokenizer (nextLine," ");
+        while (ligne.hasMoreTokens()) {
+          String token = ligne.nextToken();
+          // Extra columns are logged and, like extra rows, dropped.
+          if (i>=ncols)
+            System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token.toString());
+          
+          float value = Float.parseFloat (token);
+          // Remplace la valeur NODATA par 0
+          if (value==noDataValue)
+            value=0;
+          if (i<ncols && j<nrows) mnt.setValueData (i, nrows-1-j, value);
+          i++;
+        }
+        i=0;
+        j++;
+
+        nextLine = importStream.readLine();
+      }
+    
+      return mnt;
+    } finally {
+      importStream.close();
+    }
   }
   
   public String toString () {

@@ -55,41 +55,44 @@ public class MntFormatSUR implements MntFormat {
         throws java.io.IOException {
       java.io.FileInputStream fileIn = new java.io.FileInputStream(nomFichier);
       java.io.BufferedReader dataIn = new java.io.BufferedReader(new java.io.InputStreamReader(fileIn));
-      String ligne = dataIn.readLine();
-      java.util.StringTokenizer st = new java.util.StringTokenizer(ligne, " ");
-      MNT mnt;
-      float X1, pasX, Y1, pasY;
-      int nbCol, nbLig;
-      st.nextToken(); //Surface
-      X1 = Float.parseFloat(st.nextToken());
-      st.nextToken();
-      pasX = Float.parseFloat(st.nextToken());
-      nbCol = Integer.parseInt(st.nextToken());
-      Y1 = Float.parseFloat(st.nextToken());
-      st.nextToken();
-      pasY = Float.parseFloat(st.nextToken());
-      nbLig = Integer.parseInt(st.nextToken());
-      mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
-      int numCol=0, numLig=0;
-      while ( (ligne=dataIn.readLine()) != null) {
-          st = new java.util.StringTokenizer(ligne, " ");
-          if (!st.hasMoreTokens()) continue; // ligne vide après l'entête
-        while (st.hasMoreTokens()) {
-            String strFloat = st.nextToken();
-            if (numCol>=nbCol)
-                System.out.println("Erreur sur le fichier "+nomFichier+
-                    " nombre de colonnes lue "+numCol+" supérieur a attendu"+
-                    " en ligne "+numLig+" valeur="+strFloat.toString());
-            float valeur = Float.parseFloat(strFloat);
-            // les lignes du fichier vont du nord au sud, la première est la rangée du haut
-            if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
-            numCol++;
+      try {
+        String ligne = dataIn.readLine();
+        java.util.StringTokenizer st = new java.util.StringTokenizer(ligne, " ");
+        MNT mnt;
+        float X1, pasX, Y1, pasY;
+        int nbCol, nbLig;
+        st.nextToken(); //Surface
+        X1 = Float.parseFloat(st.nextToken());
+        st.nextToken();
+        pasX = Float.parseFloat(st.nextToken());
+        nbCol = Integer.parseInt(st.nextToken());
+        Y1 = Float.parseFloat(st.nextToken());
+        st.nextToken();
+        pasY = Float.parseFloat(st.nextToken());
+        nbLig = Integer.parseInt(st.nextToken());
+        mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
+        int numCol=0, numLig=0;
+        while ( (ligne=dataIn.readLine()) != null) {
+            st = new java.util.StringTokenizer(ligne, " ");
+            if (!st.hasMoreTokens()) continue; // ligne vide après l'entête
+          while (st.hasMoreTokens()) {
+              String strFloat = st.nextToken();
+              if (numCol>=nbCol)
+                  System.out.println("Erreur sur le fichier "+nomFichier+
+                      " nombre de colonnes lue "+numCol+" supérieur a attendu"+
+                      " en ligne "+numLig+" valeur="+strFloat.toString());
+              float valeur = Float.parseFloat(strFloat);
+              // les lignes du fichier vont du nord au sud, la première est la rangée du haut
+              if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
+              numCol++;
+          }
+          numCol=0;
+          numLig++;
         }
-        numCol=0;
-        numLig++;
+        return mnt;
+      } finally {
+        dataIn.close();
       }
-      dataIn.close();
-      return mnt;
   }
   /**
    * retourne la description du format sous une forme adaptée à la présentation

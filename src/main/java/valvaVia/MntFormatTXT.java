@@ -56,61 +56,63 @@ public class MntFormatTXT implements MntFormat {
         throws java.io.IOException {
       java.io.FileInputStream fileIn = new java.io.FileInputStream(nomFichier);
       java.io.BufferedReader dataIn = new java.io.BufferedReader(new java.io.InputStreamReader(fileIn));
-      String ligne;
-      java.util.StringTokenizer st;
-      MNT mnt;
-      float X1=Float.NaN, pasX=0, Y1=Float.NaN, pasY=0, nodat=0;
-      int nbCol=0, nbLig=0;
-      int numLigne=0;
-      // entête de six lignes au plus
-      while (numLigne++<6 && (ligne=dataIn.readLine()) != null) {
-          st = new java.util.StringTokenizer(ligne, " ");
-          String key = st.nextToken();
-          String value = st.nextToken();
-          if (key.equals("ncols")) nbCol = Integer.parseInt(value);
-          else
-          if (key.equals("nrows")) nbLig = Integer.parseInt(value);
-          else
-          if (key.equals("xllcorner")) X1 = Float.parseFloat(value);
-          else
-          if (key.equals("yllcorner")) Y1 = Float.parseFloat(value);
-          else
-          if (key.equals("cellsize")) pasY = pasX = Float.parseFloat(value);
-          else
-          if (key.equals("NODATA_value")) nodat = Float.parseFloat(value);
-          else
-              System.out.println("Erreur sur le fichier "+nomFichier+
-                  " entête '"+ligne+"' incorrecte, variable '"+key+"' inconnue");
-      }
-      if (nbCol==0 || nbLig==0 || Float.isNaN(X1) || Float.isNaN(Y1) || pasX==0) {
-          System.out.println("Erreur sur le fichier "+nomFichier+
-              " entête incomplète, une ou plusieurs valeurs nulles");
-          System.out.println("ncols "+nbCol+"\nnrows "+nbLig+"\nxllcorner "+
-              X1+"\nyllcorner "+Y1+"\ncellsize "+pasX);
-          dataIn.close();
-          return null;
-      }
-      mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
-      int numCol=0, numLig=0;
-      while ( (ligne=dataIn.readLine()) != null) {
-          st = new java.util.StringTokenizer(ligne, " ");
-        while (st.hasMoreTokens()) {
-            String strFloat = st.nextToken();
-            if (numCol>=nbCol)
+      try {
+        String ligne;
+        java.util.StringTokenizer st;
+        MNT mnt;
+        float X1=Float.NaN, pasX=0, Y1=Float.NaN, pasY=0, nodat=0;
+        int nbCol=0, nbLig=0;
+        int numLigne=0;
+        // entête de six lignes au plus
+        while (numLigne++<6 && (ligne=dataIn.readLine()) != null) {
+            st = new java.util.StringTokenizer(ligne, " ");
+            String key = st.nextToken();
+            String value = st.nextToken();
+            if (key.equals("ncols")) nbCol = Integer.parseInt(value);
+            else
+            if (key.equals("nrows")) nbLig = Integer.parseInt(value);
+            else
+            if (key.equals("xllcorner")) X1 = Float.parseFloat(value);
+            else
+            if (key.equals("yllcorner")) Y1 = Float.parseFloat(value);
+            else
+            if (key.equals("cellsize")) pasY = pasX = Float.parseFloat(value);
+            else
+            if (key.equals("NODATA_value")) nodat = Float.parseFloat(value);
+            else
                 System.out.println("Erreur sur le fichier "+nomFichier+
-                    " nombre de colonnes lue "+numCol+" supérieur a attendu"+
-                    " en ligne "+numLig+" valeur="+strFloat.toString());
-            float valeur = Float.parseFloat(strFloat);
-            if (valeur==nodat) valeur = 0;
-            // les lignes du fichier vont du nord au sud, la première est la rangée du haut
-            if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
-            numCol++;
+                    " entête '"+ligne+"' incorrecte, variable '"+key+"' inconnue");
         }
-        numCol=0;
-        numLig++;
+        if (nbCol==0 || nbLig==0 || Float.isNaN(X1) || Float.isNaN(Y1) || pasX==0) {
+            System.out.println("Erreur sur le fichier "+nomFichier+
+                " entête incomplète, une ou plusieurs valeurs nulles");
+            System.out.println("ncols "+nbCol+"\nnrows "+nbLig+"\nxllcorner "+
+                X1+"\nyllcorner "+Y1+"\ncellsize "+pasX);
+            return null;
+        }
+        mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
+        int numCol=0, numLig=0;
+        while ( (ligne=dataIn.readLine()) != null) {
+            st = new java.util.StringTokenizer(ligne, " ");
+          while (st.hasMoreTokens()) {
+              String strFloat = st.nextToken();
+              if (numCol>=nbCol)
+                  System.out.println("Erreur sur le fichier "+nomFichier+
+                      " nombre de colonnes lue "+numCol+" supérieur a attendu"+
+                      " en ligne "+numLig+" valeur="+strFloat.toString());
+              float valeur = Float.parseFloat(strFloat);
+              if (valeur==nodat) valeur = 0;
+              // les lignes du fichier vont du nord au sud, la première est la rangée du haut
+              if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);
+              numCol++;
+          }
+          numCol=0;
+          numLig++;
+        }
+        return mnt;
+      } finally {
+        dataIn.close();
       }
-      dataIn.close();
-      return mnt;
   }
   /**
    * retourne la description du format sous une forme adaptée à la présentation

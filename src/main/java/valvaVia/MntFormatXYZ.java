@@ -82,26 +82,29 @@ public class MntFormatXYZ implements MntFormat {
       float value[] = new float[3];
       float X1=Float.MAX_VALUE, X2=Float.MAX_VALUE, Y1=Float.MAX_VALUE, Y2=Float.MAX_VALUE,
         maxX=0, maxY=0;
-      while ((ligne=dataIn.readLine()) != null) {
-          value=getValues(ligne);
-          if (value==null) continue;
-          if (X1>value[0]) {
-              if (X2>=X1) X2=X1;
-              X1 = value[0];
-          }
-          if (Y1>value[1]) {
-              if (Y2>=Y1) Y2 = Y1;
-              Y1=value[1];
-          }
-          if (maxX<value[0]) maxX=value[0];
-          if (maxY<value[1]) maxY=value[1];
-          if (X2>value[0] && X1<value[0]) X2=value[0];
-          if (Y2>value[1] && Y1<value[1]) Y2= value[1];
+      try {
+        while ((ligne=dataIn.readLine()) != null) {
+            value=getValues(ligne);
+            if (value==null) continue;
+            if (X1>value[0]) {
+                if (X2>=X1) X2=X1;
+                X1 = value[0];
+            }
+            if (Y1>value[1]) {
+                if (Y2>=Y1) Y2 = Y1;
+                Y1=value[1];
+            }
+            if (maxX<value[0]) maxX=value[0];
+            if (maxY<value[1]) maxY=value[1];
+            if (X2>value[0] && X1<value[0]) X2=value[0];
+            if (Y2>value[1] && Y1<value[1]) Y2= value[1];
+        }
+      } finally {
+        dataIn.close();
       }
       float pasX=X2-X1, pasY=Y2-Y1;
       int nbCol = (int)((maxX-X1)/pasX+1);
       int nbLig = (int)((maxY-Y1)/pasY+1);
-      dataIn.close();
       mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);
       fileIn = new java.io.FileInputStream(nomFichier);
       dataIn = new java.io.BufferedReader(new java.io.InputStreamReader(fileIn));
