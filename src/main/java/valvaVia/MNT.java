@@ -153,8 +153,8 @@ public class MNT extends FloatData {
           double yt = prj.projY(x, y);
 
           // Determination des points limites
-          int xt1 = (int) (xt);
-          int yt1 = (int) (yt);
+          int xt1 = (int) Math.floor(xt);
+          int yt1 = (int) Math.floor(yt);
           int xt2 = 0;
           int yt2 = 0;
 
