@@ -3,7 +3,6 @@ package valvaVia;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -21,8 +20,6 @@ class ActionChargerLignes extends DocumentAction {
         super(mainWindow ,ResourceManager.get("importLines") );
         this.mainWindow = mainWindow;
         this.parent = parent;
-        new File(".");
-
     }
 
     @Override

@@ -1,7 +1,6 @@
 package valvaVia;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JFileChooser;
@@ -17,7 +16,6 @@ class ActionExportMNT extends DocumentMNTAction {
 	public ActionExportMNT(JFrame parent, DocumentMNTContainer mainWindow) {
 		super(mainWindow, ResourceManager.get("saveMNT"));
 		this.parent = parent;
-		new File(".");
 	}
 
 	//  Export the MNT of the selected document.

@@ -3,7 +3,6 @@ package valvaVia;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import javax.swing.JFileChooser;
 
@@ -17,7 +16,6 @@ class ActionImportImage extends DocumentAction {
 
 	public ActionImportImage(Frame parent ,DocumentKartoContainer mainWindow) {
 		super(mainWindow ,ResourceManager.get("importImg"));
-		new File(".");
 		this.mainWindow = mainWindow;
 		this.parent = parent;
 	}

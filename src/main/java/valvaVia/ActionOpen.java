@@ -1,7 +1,6 @@
 package valvaVia;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
@@ -21,7 +20,6 @@ class ActionOpen extends AbstractAction {
     	// Opening never depends on the current document, which is why documentSelected does
     	// nothing.
     	setEnabled(true);
-    	new File(".");
         this.KmainWindow = kmainWindow;
         this.MmainWindow = Mmainwindow;
         this.parent = parent;

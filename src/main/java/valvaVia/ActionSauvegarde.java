@@ -3,7 +3,6 @@ package valvaVia;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -20,8 +19,6 @@ class ActionSauvegarde extends DocumentAction {
         super(mainWindow, ResourceManager.get("saveLines"));
         this.mainWindow = mainWindow;
         this.parent = parent;
-
-        new File(".");
     }
 
     //  Save LDN on select document.

@@ -3,7 +3,6 @@ package valvaVia;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 
 import javax.swing.JFileChooser;
@@ -19,7 +18,6 @@ class ActionSaveAs extends DocumentAction {
     public ActionSaveAs(Frame parent ,DocumentKartoContainer mainWindow,
     					ActionSave actionSave) {
         super(mainWindow ,ResourceManager.get("saveAs"));
-        new File(".");
         this.mainWindow = mainWindow;
         this.parent = parent;
         this.actionSave = actionSave;

@@ -6,7 +6,6 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Point2D;
@@ -181,7 +180,6 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 	public void mouseMoved(MouseEvent evt) {
 		DocumentKarto doc = getCurrentDocument();
 		if (doc == null) return;
-		new Point();
 		double scaleX = doc.getCarteCanvas().getScaleX();
 		double scaleY = doc.getCarteCanvas().getScaleY();
 

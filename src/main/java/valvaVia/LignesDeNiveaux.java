@@ -207,7 +207,7 @@ public class LignesDeNiveaux extends FloatData {
                 }
             } else {
                 int y0, yf, xf;
-                int increment, xincrement;
+                int increment;
                 int d;
                 if (dx < 0) {
                     x = x2;
@@ -225,7 +225,6 @@ public class LignesDeNiveaux extends FloatData {
                 increment = (dy2 >> 1) / dy;
                 yf = yf + increment;
                 d = dy2 >> 1;
-                xincrement = increment * xmax;
                 for (y = y0; y != yf; y += increment) {
                     point2(x, y);
                     d += dx2;
@@ -985,14 +984,12 @@ public class LignesDeNiveaux extends FloatData {
         }
         
         int px, step, py, pxold;
-        int py2;
         if (Math.abs(dx) > Math.abs(dy)) {
             if (dx > 0) {
                 step = 1;
             } else {
                 step = -1;
             }
-            py2 = dx / (2 * dx) + y;
             py = y;
             pxold = y;
             // The minor coordinate is (offset * 2 * dy + dx) / (2 * dx), the rounded value of
@@ -1026,7 +1023,6 @@ public class LignesDeNiveaux extends FloatData {
             } else {
                 step = -1;
             }
-            py2 = dy / (2 * dy) + x;
             px = x;
             pxold = x;
             for (py = y; inside(px, py); py = py + step, px = ((py - y) * 2 * dx + dy) / (2 * dy) + x) {
@@ -1203,8 +1199,6 @@ public class LignesDeNiveaux extends FloatData {
             return m;
         } else {
             
-            LignesDeNiveaux niveaux = this;
-            
             MNT pas1 = interpolationPas1(imagemax, residu, this);
             
             
@@ -1213,10 +1207,10 @@ public class LignesDeNiveaux extends FloatData {
             m.clearData();
             ponderation.clearData();
             
-            for (int j = 0; j < niveaux.getYMax(); j++) {
+            for (int j = 0; j < getYMax(); j++) {
                 if (interpolationStopped)
                     return null;
-                for (int i = 0; i < niveaux.getXMax(); i++) {
+                for (int i = 0; i < getXMax(); i++) {
                     Point2D.Double p = projection.pixels2Lambert(i, j);
                     float x = (float) p.x;
                     float y = (float) p.y;
@@ -1595,7 +1589,6 @@ public class LignesDeNiveaux extends FloatData {
     public int[] extremiteLaPlusProcheDeLaLigne(int x, int y) {
         try {
             float altitude = getValueData(x, y);
-            int h = 0, k = 0;
             int r = 0;
 
             for (int i = -1; i <= 1; i++)

@@ -59,7 +59,6 @@ public class MntFormatMNT implements MntFormat {
           throw new java.io.IOException("Erreur sur le fichier "+nomFichier+
               " dimensions incorrectes "+nbCol+"x"+nbLig);
       }
-      float mntData[] = new float[nbCol*nbLig];
       float X1 = dataIn.readFloat(), Y1  = dataIn.readFloat();
       float pasX = dataIn.readFloat(), pasY = dataIn.readFloat();
       MNT mnt = new MNT(nbCol, nbLig, X1, Y1, pasX, pasY);

@@ -79,7 +79,7 @@ public class MntFormatXYZ implements MntFormat {
       String ligne;
       MNT mnt;
       ligne=dataIn.readLine();
-      float value[] = new float[3];
+      float value[];
       float X1=Float.MAX_VALUE, X2=Float.MAX_VALUE, Y1=Float.MAX_VALUE, Y2=Float.MAX_VALUE,
         maxX=0, maxY=0;
       try {
