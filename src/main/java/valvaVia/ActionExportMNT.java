@@ -35,7 +35,7 @@ class ActionExportMNT extends DocumentMNTAction {
 				ExampleFileFilter filter = (ExampleFileFilter)chooser.getFileFilter();
 				// The first extension of the selected filter decides the export format, not the
 				// name the user typed.
-				String extension = (String)filter.getExtensions().nextElement();
+				String extension = filter.getExtensions().nextElement();
 				String filename =  chooser.getSelectedFile().getPath();
 				if (!filename.endsWith(extension))
 					filename = filename + "." + extension;

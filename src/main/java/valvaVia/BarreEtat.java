@@ -89,7 +89,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 
 		//panel du pixel
 		c.weightx=0;
-		c.fill = GridBagConstraints.VERTICAL;;
+		c.fill = GridBagConstraints.VERTICAL;
 		c.insets = new Insets(0, 0, 0, 0);
 		labelc = new JLabel();
 		gridbag.setConstraints(labelc, c);
@@ -131,7 +131,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 		add(labelCurrentAltitude);
 
 		c.weightx=1.0;
-		c.fill = GridBagConstraints.BOTH;;
+		c.fill = GridBagConstraints.BOTH;
 		gridbag.setConstraints(labelespfin, c);
 		add(labelespfin);
 }

@@ -58,7 +58,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	labelc.setBorder(border);
 	labelc.setPreferredSize(new Dimension(100, (int) dim.getHeight()));
 	labelc.setText("");
-	BarreEtatMNT.this.add(labelc);
+	add(labelc);
 
 	contrainteBorderFill.insets = new Insets(0, 2,0,0);
 	labelc2 = new JLabel();
@@ -66,19 +66,19 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	labelc2.setBorder(border);
 	labelc2.setPreferredSize(new Dimension(210, (int) dim.getHeight()));
 	labelc2.setText("");
-	BarreEtatMNT.this.add(labelc2);
+	add(labelc2);
 	labelCurrentAltitude = new JLabel();	
 	labelCurrentAltitude.setBorder(border);
 	labelCurrentAltitude.setPreferredSize(new Dimension(70, (int) dim.getHeight()));
 	labelCurrentAltitude.setText("");
 	layoutBorderFill.setConstraints(labelCurrentAltitude, contrainteBorderFill);
-	BarreEtatMNT.this.add(labelCurrentAltitude);
+	add(labelCurrentAltitude);
 
 	// L'espace reservee au message lui donne le reste de l'espace
 	contrainteBorderFill.weightx = 1.0;
 	contrainteBorderFill.fill = GridBagConstraints.BOTH;
 	layoutBorderFill.setConstraints(labelespfin,contrainteBorderFill);
-	BarreEtatMNT.this.add(labelespfin);
+	add(labelespfin);
 
     }
 

@@ -42,7 +42,6 @@ class DocumentMNT extends JPanel implements Document{
 	// On indique que notre visualiseur sera mis dans le calque du dessous.
 	layeredPane.add(floatDataViewer, new Integer(0));
 	floatDataViewer.setOpaque(false);
-	setLayout(new BorderLayout());
 	add(layeredPane, BorderLayout.CENTER);
     }
 
@@ -109,8 +108,8 @@ class DocumentMNT extends JPanel implements Document{
     public void setMNT(MNT mnt){
 	this.mnt=mnt;
 
-	double max = (double) this.mnt.getMax();
-	double min = (double) this.mnt.getMin();
+	double max = this.mnt.getMax();
+	double min = this.mnt.getMin();
 	// palette
 	InterpolatedPalette palette = new InterpolatedPalette();
 	// Five stops from red at min to blue at max; for min=0, max=400, yellow sits at 100, green at

@@ -11,7 +11,7 @@ import javax.swing.filechooser.FileFilter;
  */
 class ExampleFileFilter extends FileFilter {
 
-    protected Vector extensions = new Vector();
+    protected Vector<String> extensions = new Vector<String>();
     protected String description = "";
 
     public void addExtension(String extension) {
@@ -23,7 +23,7 @@ class ExampleFileFilter extends FileFilter {
     }
 
     /** @return les extensions, la première ajoutée en premier */
-    public Enumeration getExtensions() {
+    public Enumeration<String> getExtensions() {
         return extensions.elements();
     }
 

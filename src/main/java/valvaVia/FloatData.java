@@ -194,7 +194,7 @@ public class FloatData {
 	// An empty grid gives 0 here and -1 from getMax.
 	float min = 0;
 	if (data.length>0) {
-	    if (data.length>0) min = data[0];
+	    min = data[0];
 	    for (int i=0;i<data.length;i++) {
 		if (min>data[i]) min = data[i];
 	    }
@@ -205,7 +205,7 @@ public class FloatData {
     float getMax() {
 	float max = -1;
 	if (data.length>0) {
-	    if (data.length>0) max = data[0];
+	    max = data[0];
 	    for (int i=0;i<data.length;i++) {
 		if (max<data[i]) max = data[i];
 	    }

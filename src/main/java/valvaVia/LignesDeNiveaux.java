@@ -54,7 +54,7 @@ public class LignesDeNiveaux extends FloatData {
             min = data[k];
         for (; k < data.length; k++)
             if (isAltitude(data[k]))
-                min = (float) Math.min(min, data[k]);
+                min = Math.min(min, data[k]);
         return min;
     }
     
@@ -71,7 +71,7 @@ public class LignesDeNiveaux extends FloatData {
             max = data[k];
         for (; k < data.length; k++)
             if (isAltitude(data[k]))
-                max = (float) Math.max(max, data[k]);
+                max = Math.max(max, data[k]);
         return max;
     }
     
@@ -1271,7 +1271,7 @@ public class LignesDeNiveaux extends FloatData {
         
         
         // coarse-to-fine relaxation: the step is halved after each level
-        int pas = 1 << (int) (Math.ceil(Math.log((double) Math.min(xmax, ymax))
+        int pas = 1 << (int) (Math.ceil(Math.log(Math.min(xmax, ymax))
                 / Math.log(2)) / 2);
         
         // Example: min(xmax, ymax) = 1000 gives log2 ≈ 9.97, ceil 10, halved 5, so the first step

@@ -158,8 +158,8 @@ public class MNT extends FloatData {
           int xt2 = 0;
           int yt2 = 0;
 
-          double xtt1 = (double) (xt - xt1);
-          double ytt1 = (double) (yt - yt1);
+          double xtt1 = xt - xt1;
+          double ytt1 = yt - yt1;
           double xtt2 = 0;
           double ytt2 = 0;
 

@@ -145,7 +145,7 @@ public class MntFormatGRD implements MntFormat {
           String token = ligne.nextToken();
           // Extra columns are logged and, like extra rows, dropped.
           if (i>=ncols)
-            System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token.toString());
+            System.out.println ("Erreur sur le fichier "+fileName+" nombre de colonnes lue "+i+" sup\u00e9rieur a attendu en ligne "+j+" valeur="+token);
           
           float value = Float.parseFloat (token);
           // Remplace la valeur NODATA par 0

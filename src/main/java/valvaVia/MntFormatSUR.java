@@ -80,7 +80,7 @@ public class MntFormatSUR implements MntFormat {
               if (numCol>=nbCol)
                   System.out.println("Erreur sur le fichier "+nomFichier+
                       " nombre de colonnes lue "+numCol+" supérieur a attendu"+
-                      " en ligne "+numLig+" valeur="+strFloat.toString());
+                      " en ligne "+numLig+" valeur="+strFloat);
               float valeur = Float.parseFloat(strFloat);
               // les lignes du fichier vont du nord au sud, la première est la rangée du haut
               if (numCol<nbCol && numLig<nbLig) mnt.setValueData(numCol, nbLig-1-numLig, valeur);

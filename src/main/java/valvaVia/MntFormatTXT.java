@@ -99,7 +99,7 @@ public class MntFormatTXT implements MntFormat {
               if (numCol>=nbCol)
                   System.out.println("Erreur sur le fichier "+nomFichier+
                       " nombre de colonnes lue "+numCol+" supérieur a attendu"+
-                      " en ligne "+numLig+" valeur="+strFloat.toString());
+                      " en ligne "+numLig+" valeur="+strFloat);
               float valeur = Float.parseFloat(strFloat);
               if (valeur==nodat) valeur = 0;
               // les lignes du fichier vont du nord au sud, la première est la rangée du haut
