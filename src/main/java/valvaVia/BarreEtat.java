@@ -216,7 +216,7 @@ public class BarreEtat extends JPanel implements SelectDocumentListener, MouseMo
 			return;
 		float z = lignes.getValueData(X, Y);
 		// Valeurs spéciales : pas d'altitude connue
-		if (z == -1E11F || z == -1E12F) {
+		if (z == LignesDeNiveaux.LINE_WITH_NO_ALTITUDE || z == LignesDeNiveaux.EMPTY) {
             labelCurrentAltitude.setText(ResourceManager.get("noAlt"));
         } else {
             labelCurrentAltitude.setText("" + z + "m");

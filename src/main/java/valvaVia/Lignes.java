@@ -32,9 +32,9 @@ public class Lignes extends FloatDataViewer {
       for (int xx = 0; xx < dimX; xx++) {
         // Each cell becomes either -1E12 (no data, when fd holds -1E12 or -1E11) or 1. This keeps
         // only where data exists, not the altitudes.
-        if (fd.getValueData(xx, yy) == -1E12f ||
-            fd.getValueData(xx, yy) == -1E+11f)
-          fd2.setValueData(xx, yy, -1E12f);
+        if (fd.getValueData(xx, yy) == LignesDeNiveaux.EMPTY ||
+            fd.getValueData(xx, yy) == LignesDeNiveaux.LINE_WITH_NO_ALTITUDE)
+          fd2.setValueData(xx, yy, LignesDeNiveaux.EMPTY);
         else
           fd2.setValueData(xx, yy, 1);
       }
@@ -51,7 +51,7 @@ public class Lignes extends FloatDataViewer {
     this.setReservedColorsNumber(1);
     // The reserved colour draws -1E12 cells fully transparent (alpha 0). Value 1 is painted black
     // by the palette above.
-    this.setSpecialColor(0, -1E12f, new Color(.1f, .1f, .1f, 0f));
+    this.setSpecialColor(0, LignesDeNiveaux.EMPTY, new Color(.1f, .1f, .1f, 0f));
 
   }
 
@@ -63,15 +63,15 @@ public class Lignes extends FloatDataViewer {
     // RAZ sur NoData
     for (int yy = 0; yy < dimY; yy++)
       for (int xx = 0; xx < dimX; xx++)
-        fd.setValueData(xx, yy, -1E12f);
+        fd.setValueData(xx, yy, LignesDeNiveaux.EMPTY);
 
     int xMax = ld.getXMax();
     int yMax = ld.getYMax();
 
     for (int yy = 0; yy < yMax; yy++)
       for (int xx = 0; xx < xMax; xx++)
-        if (ld.getValueData(xx, yy) != -1E12f &&
-            ld.getValueData(xx, yy) != -1E+11f)
+        if (ld.getValueData(xx, yy) != LignesDeNiveaux.EMPTY &&
+            ld.getValueData(xx, yy) != LignesDeNiveaux.LINE_WITH_NO_ALTITUDE)
           fd.setValueData(xx * dimX / xMax, yy * dimY / yMax, 1);
 
     super.setFloatData(fd);

@@ -41,13 +41,13 @@ class ToolGenericDraw implements Tool {
    */
   public float getValue(Brush brush, int xeran, int yeran) {
       final int x=(int)lignesDeNiveauxPanel.canvas2ObjX(xeran), y=(int)lignesDeNiveauxPanel.canvas2ObjY(yeran);
-      float value=-100000000000f, newValue;
+      float value=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, newValue;
       for (int i=0; i<brush.pinceauX.length; i++) {
           newValue = lignesDeNiveaux.getValueData(x+brush.pinceauX[i], y+brush.pinceauY[i]);
-          if (newValue==-1000000000000f || newValue==-100000000000f) continue;
-          if (value==-100000000000f)
+          if (newValue==LignesDeNiveaux.EMPTY || newValue==LignesDeNiveaux.LINE_WITH_NO_ALTITUDE) continue;
+          if (value==LignesDeNiveaux.LINE_WITH_NO_ALTITUDE)
               value=newValue;
-          else if (newValue!=value) return -100000000000f;
+          else if (newValue!=value) return LignesDeNiveaux.LINE_WITH_NO_ALTITUDE;
       }
       return value;
   }
