@@ -24,7 +24,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
     protected DocumentMNTContainer documentMNTContainer;
     protected JPanel currentpanel;
     JLabel labelc;
-    JLabel labelc2;
+    JLabel labelcoordTerrain;
     JLabel labelCurrentAltitude;
     Border border;
     /**
@@ -61,12 +61,12 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 	add(labelc);
 
 	contrainteBorderFill.insets = new Insets(0, 2,0,0);
-	labelc2 = new JLabel();
-	layoutBorderFill.setConstraints(labelc2, contrainteBorderFill);
-	labelc2.setBorder(border);
-	labelc2.setPreferredSize(new Dimension(210, (int) dim.getHeight()));
-	labelc2.setText("");
-	add(labelc2);
+	labelcoordTerrain = new JLabel();
+	layoutBorderFill.setConstraints(labelcoordTerrain, contrainteBorderFill);
+	labelcoordTerrain.setBorder(border);
+	labelcoordTerrain.setPreferredSize(new Dimension(210, (int) dim.getHeight()));
+	labelcoordTerrain.setText("");
+	add(labelcoordTerrain);
 	labelCurrentAltitude = new JLabel();	
 	labelCurrentAltitude.setBorder(border);
 	labelCurrentAltitude.setPreferredSize(new Dimension(70, (int) dim.getHeight()));
@@ -131,7 +131,7 @@ public class BarreEtatMNT extends JPanel implements SelectDocumentListener, Mous
 		+ point.y);
 	// Screen y grows downward while ground Y grows upward, so Y counts down from Y2: Y2=1000,
 	// pasY=25, y=4 gives 900.
-	labelc2.setText(
+	labelcoordTerrain.setText(
 	    " X="
 		+ format.format(point.x * mnt.getPasX() + mnt.getX1())
 		+ "  "

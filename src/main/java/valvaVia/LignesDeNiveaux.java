@@ -966,14 +966,14 @@ public class LignesDeNiveaux extends FloatData {
     /**
      * distv = -1 means no altitude was found in that direction.
      */
-    private class Mystruct {
+    private class AltitudeTrouvee {
         public float v;
         public float distv;
     }
     
  
-    public Mystruct interpoleDirection(int x, int y, int dx, int dy) {
-        Mystruct s = new Mystruct();
+    public AltitudeTrouvee interpoleDirection(int x, int y, int dx, int dy) {
+        AltitudeTrouvee s = new AltitudeTrouvee();
         s.distv = -1;
         float altitude = getValueData(x, y);
         // A pixel already holding an altitude returns it at distance 0.
@@ -983,7 +983,7 @@ public class LignesDeNiveaux extends FloatData {
             return s;
         }
         
-        int px, step, py, pxold;
+        int px, step, py, mineurPrecedent;
         if (Math.abs(dx) > Math.abs(dy)) {
             if (dx > 0) {
                 step = 1;
@@ -991,7 +991,7 @@ public class LignesDeNiveaux extends FloatData {
                 step = -1;
             }
             py = y;
-            pxold = y;
+            mineurPrecedent = y;
             // The minor coordinate is (offset * 2 * dy + dx) / (2 * dx), the rounded value of
             // offset * dy / dx. The walk stops at the first real altitude or at the grid edge, and
             // in the second case distv stays -1.
@@ -999,21 +999,21 @@ public class LignesDeNiveaux extends FloatData {
                 // When the minor coordinate changes, the corner pixel on the old row is tested
                 // first. Without it, a line connected only diagonally could be stepped over
                 // between two samples.
-                if (py != pxold) {
-                    float altitude2 = getValueData(px, pxold);
+                if (py != mineurPrecedent) {
+                    float altitude2 = getValueData(px, mineurPrecedent);
                     if (isAltitude(altitude2)) {
                         s.v = altitude2;
                         s.distv = (float) Math.sqrt(
-                                (px - x) * (px - x) + (pxold - y) * (pxold - y));
+                                (px - x) * (px - x) + (mineurPrecedent - y) * (mineurPrecedent - y));
                         return s;
                     }
                 }
-                pxold = py;
-                float altitude2 = getValueData(px, pxold);
+                mineurPrecedent = py;
+                float altitude2 = getValueData(px, mineurPrecedent);
                 if (isAltitude(altitude2)) {
                     s.v = altitude2;
                     s.distv = (float) Math.sqrt(
-                            (px - x) * (px - x) + (pxold - y) * (pxold - y));
+                            (px - x) * (px - x) + (mineurPrecedent - y) * (mineurPrecedent - y));
                     return s;
                 }
             }
@@ -1024,23 +1024,23 @@ public class LignesDeNiveaux extends FloatData {
                 step = -1;
             }
             px = x;
-            pxold = x;
+            mineurPrecedent = x;
             for (py = y; inside(px, py); py = py + step, px = ((py - y) * 2 * dx + dy) / (2 * dy) + x) {
-                if (px != pxold) {
-                    float altitude2 = getValueData(pxold, py);
+                if (px != mineurPrecedent) {
+                    float altitude2 = getValueData(mineurPrecedent, py);
                     if (isAltitude(altitude2)) {
                         s.v = altitude2;
                         s.distv = (float) Math.sqrt(
-                                (pxold - x) * (pxold - x) + (py - y) * (py - y));
+                                (mineurPrecedent - x) * (mineurPrecedent - x) + (py - y) * (py - y));
                         return s;
                     }
                 }
-                pxold = px;
-                float altitude2 = getValueData(pxold, py);
+                mineurPrecedent = px;
+                float altitude2 = getValueData(mineurPrecedent, py);
                 if (isAltitude(altitude2)) {
                     s.v = altitude2;
                     s.distv = (float) Math.sqrt(
-                            (pxold - x) * (pxold - x) + (py - y) * (py - y));
+                            (mineurPrecedent - x) * (mineurPrecedent - x) + (py - y) * (py - y));
                     return s;
                 }
             }
@@ -1073,8 +1073,8 @@ public class LignesDeNiveaux extends FloatData {
                 dx = (int) (Math.cos(h * Math.PI / N_DIR) * 100000);
                 dy = (int) (Math.sin(h * Math.PI / N_DIR) * 100000);
                 
-                Mystruct M2 = interpoleDirection(x, y, dx, dy);
-                Mystruct M3 = interpoleDirection(x, y, -dx, -dy);
+                AltitudeTrouvee M2 = interpoleDirection(x, y, dx, dy);
+                AltitudeTrouvee M3 = interpoleDirection(x, y, -dx, -dy);
                 
                 if (M2.distv >= 0) {
                     if (M3.distv >= 0) {

@@ -35,12 +35,12 @@ class ToolGenericDraw implements Tool {
   }
   /** retourne l'altitude commune des points sous le pinceau
    * @param brush pinceau sous le point
-   * @param xeran coordonnee en X sur le canevas
-   * @param yeran coordonnee en Y sur le canevas
+   * @param xecran coordonnee en X sur le canevas
+   * @param yecran coordonnee en Y sur le canevas
    * @return l'altitude ou -1E11 si elle n'est pas déterminée
    */
-  public float getValue(Brush brush, int xeran, int yeran) {
-      final int x=(int)lignesDeNiveauxPanel.canvas2ObjX(xeran), y=(int)lignesDeNiveauxPanel.canvas2ObjY(yeran);
+  public float getValue(Brush brush, int xecran, int yecran) {
+      final int x=(int)lignesDeNiveauxPanel.canvas2ObjX(xecran), y=(int)lignesDeNiveauxPanel.canvas2ObjY(yecran);
       float value=LignesDeNiveaux.LINE_WITH_NO_ALTITUDE, newValue;
       for (int i=0; i<brush.pinceauX.length; i++) {
           newValue = lignesDeNiveaux.getValueData(x+brush.pinceauX[i], y+brush.pinceauY[i]);
@@ -52,10 +52,10 @@ class ToolGenericDraw implements Tool {
       return value;
   }
   /** affecter une altitude */
-  public void setAltitude(Brush brush, int xeran, int yeran, float attitude) {
-      final int x=(int)lignesDeNiveauxPanel.canvas2ObjX(xeran), y=(int)lignesDeNiveauxPanel.canvas2ObjY(yeran);
+  public void setAltitude(Brush brush, int xecran, int yecran, float altitude) {
+      final int x=(int)lignesDeNiveauxPanel.canvas2ObjX(xecran), y=(int)lignesDeNiveauxPanel.canvas2ObjY(yecran);
       for (int i=0; i<brush.pinceauX.length; i++) {
-          lignesDeNiveaux.setAltitude2(x+brush.pinceauX[i], y+brush.pinceauY[i], attitude,
+          lignesDeNiveaux.setAltitude2(x+brush.pinceauX[i], y+brush.pinceauY[i], altitude,
             false);
       }
       lignesDeNiveaux.notifyRegionChanged();
@@ -75,12 +75,12 @@ class ToolGenericDraw implements Tool {
   /** change le curseur */
   void updateCursor(JPanel area, int x, int y, Image imageCursor, int centreX, int centreY) {
       Dimension dim=area.getSize();
-      boolean below = x<0 || y<0 || x>=dim.width || y>=dim.height;
-      if (below && !out) {
+      boolean dehors = x<0 || y<0 || x>=dim.width || y>=dim.height;
+      if (dehors && !out) {
           out=true;
           Util.removeCursor(document.layeredPane);
       }
-      if (!below && out) {
+      if (!dehors && out) {
           out = false;
           Util.setCursor(document.layeredPane, imageCursor, centreX, centreY);
       }

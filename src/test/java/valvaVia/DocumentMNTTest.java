@@ -97,7 +97,7 @@ public class DocumentMNTTest {
         });
         DecimalFormat format = new DecimalFormat("#.#");
         assertEquals(" x=4  y=0", w.barreEtatMNT.labelc.getText());
-        assertEquals(" X=" + format.format(600100) + "  Y=" + format.format(2400100), w.barreEtatMNT.labelc2.getText());
+        assertEquals(" X=" + format.format(600100) + "  Y=" + format.format(2400100), w.barreEtatMNT.labelcoordTerrain.getText());
         assertEquals(format.format(143.5) + "m", w.barreEtatMNT.labelCurrentAltitude.getText());
         // tirée hors de la vue par la gauche, la souris ne lit plus d'altitude
         Dialogues.surEDT(() -> {
