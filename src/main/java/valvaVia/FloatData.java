@@ -41,11 +41,11 @@ public class FloatData {
      * keeps the first 50x40 cells. The old array is read with the old width nxmax. Listeners are
      * not told.
      */
-    public void reduire(float rp, float rf) {
+    public void reduire(float rapx, float rapy) {
 	float data[] = getData();
-	int nxmax = xmax, nymax = ymax;
-	xmax = (int) (xmax*rp);
-	ymax = (int) (ymax*rf);
+	int nxmax = xmax;
+	xmax = (int) (xmax*rapx);
+	ymax = (int) (ymax*rapy);
 	this.data = new float[xmax*ymax];
 	// lecture de l'ancien tableau avec l'ancienne largeur
 	for (int x = 0; x < xmax; x++) {
