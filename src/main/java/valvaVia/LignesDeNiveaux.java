@@ -280,9 +280,9 @@ public class LignesDeNiveaux extends FloatData {
             if (p.x >= 0 && p.x < xmax && p.y >= 0 && p.y < ymax
                     && getValueData(p.x, p.y) == oldAltitude) {
                 setValueData(p.x, p.y, altitude);
-                for (int i1 = -1; i1 <= 1; i1++) {
-                    for (int j1 = -1; j1 <= 1; j1++) {
-                        f.add(new Point(p.x + i1, p.y + j1));
+                for (int i = -1; i <= 1; i++) {
+                    for (int j = -1; j <= 1; j++) {
+                        f.add(new Point(p.x + i, p.y + j));
                     }
                 }
             }
